@@ -1,0 +1,19 @@
+package de.lorrevik.cashdesk.data
+
+import kotlinx.datetime.LocalDate
+import kotlinx.datetime.serializers.LocalDateSerializer
+import kotlinx.serialization.Serializable
+
+/**
+ * Serializable upload payload; eventDate is written as an ISO-8601 date string, e.g. "2024-03-09".
+ */
+@Serializable
+data class UploadInventoryData(
+    val version: Int,
+    val ident: String,
+    val code: String,
+    val eventId: Int,
+    @Serializable(with = LocalDateSerializer::class)
+    val eventDate: LocalDate,
+    val inventory: List<InventoryEntryData>
+)

@@ -1,0 +1,11 @@
+package unnamed
+
+/**
+ * JVMPlatform returns an empty versionInfo when the build properties cannot be read.
+ */
+public interface Platform {
+  public val name: String
+
+  public val versionInfo: String
+
+}

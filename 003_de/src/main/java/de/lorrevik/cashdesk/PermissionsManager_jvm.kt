@@ -1,0 +1,12 @@
+package de.lorrevik.cashdesk
+
+import androidx.compose.runtime.Composable
+
+/**
+ * JVM actual: returns a manager that treats the permission as granted.
+ */
+@Composable
+actual fun createPermissionsManager(
+    permission: PermissionType,
+    callback: (PermissionType, Boolean) -> Unit,
+) = PermissionsManager(permission, callback)

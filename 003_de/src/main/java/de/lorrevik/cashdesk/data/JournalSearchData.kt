@@ -1,0 +1,14 @@
+package de.lorrevik.cashdesk.data
+
+import de.lorrevik.cashdesk.JournalEntry
+
+/**
+ * items defaults to null, so an unset list stays distinguishable from an empty one.
+ */
+data class JournalSearchData(
+    val items: List<JournalEntry>? = null,
+    val basetNumber: String = "",
+    val articleNumber: String = "",
+    val text: String = "",
+    val cancelEntry: JournalEntry? = null
+)

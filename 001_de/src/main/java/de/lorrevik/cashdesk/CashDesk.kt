@@ -5,7 +5,7 @@ import app.cash.sqldelight.db.QueryResult
 import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 
-import de.lorrevik.cashdesk.composeApp.getSchema
+import de.lorrevik.cashdesk.composeApp.schema
 import de.lorrevik.cashdesk.composeApp.newInstance
 
 /**
@@ -24,7 +24,7 @@ interface CashDesk : Transacter {
 
     companion object {
       val Schema: SqlSchema<QueryResult.Value<Unit>>
-        get() = CashDesk::class.getSchema()
+        get() = CashDesk::class.schema
 
       /**
        * Opens the database on the given driver; each adapter maps its table's custom-typed columns

@@ -1,6 +1,5 @@
 package de.lorrevik.cashdesk
 
-import androidx.compose.runtime.internal.StabilityInferred
 import app.cash.sqldelight.ExecutableQuery
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
@@ -15,7 +14,6 @@ import kotlinx.datetime.LocalDateTime
  * Every Kotlin-typed column goes through JournalEntryAdapter to a Long on write and back on read.
  * Each query and write uses the same encoder so that values compare equal in SQL.
  */
-@StabilityInferred(parameters = 0)
 class JournalEntryQueries(
   driver: SqlDriver,
   private val JournalEntryAdapter: JournalEntry.Adapter,

@@ -184,11 +184,11 @@ public class NumberItemQueries(
       public override fun addListener(listener: Listener) {
         // The table name must match the name emitted in insert and delete. Otherwise this query
         // never hears about changes.
-        driver.addListener(arrayOf("NumberItem"), listener = listener)
+        driver.addListener(*arrayOf("NumberItem"), listener = listener)
       }
 
       public override fun removeListener(listener: Listener) {
-        driver.removeListener(arrayOf("NumberItem"), listener = listener)
+        driver.removeListener(*arrayOf("NumberItem"), listener = listener)
       }
 
       public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
@@ -213,11 +213,11 @@ public class NumberItemQueries(
         mapper: (SqlCursor) -> T,
     ) : Query<T>(mapper) {
       public override fun addListener(listener: Listener) {
-        driver.addListener(arrayOf("NumberItem"), listener = listener)
+        driver.addListener(*arrayOf("NumberItem"), listener = listener)
       }
 
       public override fun removeListener(listener: Listener) {
-        driver.removeListener(arrayOf("NumberItem"), listener = listener)
+        driver.removeListener(*arrayOf("NumberItem"), listener = listener)
       }
 
       /**

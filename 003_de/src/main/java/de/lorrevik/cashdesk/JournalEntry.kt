@@ -12,6 +12,7 @@ data class JournalEntry(
     val description: String,
     val price: Money?,
     val salesPrice: Money,
+    val buyerFee: Money,
     val posIdent: String,
     val bookTime: LocalDateTime,
     val ec: Boolean,
@@ -28,6 +29,7 @@ data class JournalEntry(
         val itemNumAdapter: ColumnAdapter<Int, Long>,
         val priceAdapter: ColumnAdapter<Money, Long>,
         val salesPriceAdapter: ColumnAdapter<Money, Long>,
+        val buyerFeeAdapter: ColumnAdapter<Money, Long>,
         val bookTimeAdapter: ColumnAdapter<LocalDateTime, Long>,
     )
 }

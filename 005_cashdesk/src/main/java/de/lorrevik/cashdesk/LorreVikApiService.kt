@@ -18,9 +18,10 @@ import io.ktor.http.parameters
 import kotlinx.serialization.json.Json
 
 class LorreVikApiService(val client: HttpClient) {
+    private val baseUrl = System.getProperty("cashdesk.sync.url", "https://api.cashdesk-sync.example/")
     suspend fun loadTestData(): DownloadData {
         val response = client.submitForm(
-            url = "https://api.cashdesk-sync.example/loaddatatest.php",
+            url = "${baseUrl}loaddatatest.php",
             formParameters = parameters {
                 append("version", "4")
             }
@@ -37,7 +38,7 @@ class LorreVikApiService(val client: HttpClient) {
 
     suspend fun loadData(ident: String, code: String): DownloadData {
         val response = client.submitForm(
-            url = "https://api.cashdesk-sync.example/loaddata.php",
+            url = "${baseUrl}loaddata.php",
             formParameters = parameters {
                 append("ident", ident)
                 append("code", code)
@@ -65,12 +66,12 @@ class LorreVikApiService(val client: HttpClient) {
             // The threshold is strict, so exactly 32 entries still go as plain JSON and 33 is the
             // first count sent compressed.
             val c: ByteArray? = Compressor.compress(b)
-            client.preparePost("https://api.cashdesk-sync.example/savejournal.php") {
+            client.preparePost("${baseUrl}savejournal.php") {
                 contentType(ContentType.Application.GZip)
                 setBody(c)
             }
         } else {
-            client.preparePost("https://api.cashdesk-sync.example/savejournal.php") {
+            client.preparePost("${baseUrl}savejournal.php") {
                 contentType(ContentType.Application.Json)
                 setBody(b)
             }
@@ -90,12 +91,12 @@ class LorreVikApiService(val client: HttpClient) {
         val req = if (data.inventory.size > 32) {
             // As with the journal, 32 entries stay plain JSON and 33 or more are compressed.
             val c = Compressor.compress(b)
-            client.preparePost("https://api.cashdesk-sync.example/saveinventory.php") {
+            client.preparePost("${baseUrl}saveinventory.php") {
                 contentType(ContentType.Application.GZip)
                 setBody(c)
             }
         } else {
-            client.preparePost("https://api.cashdesk-sync.example/saveinventory.php") {
+            client.preparePost("${baseUrl}saveinventory.php") {
                 contentType(ContentType.Application.Json)
                 setBody(b)
             }

@@ -1,7 +1,7 @@
 package de.lorrevik.cashdesk.data
 
 import kotlinx.datetime.LocalDateTime
-import kotlinx.datetime.serializers.LocalDateTimeSerializer
+import kotlinx.datetime.serializers.LocalDateTimeIso8601Serializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -20,7 +20,7 @@ data class ItemData(
     val price: Money?,
     @Serializable(with = PriceSerializer::class)
     val soldPrice: Money?,
-    @Serializable(with = LocalDateTimeSerializer::class)
+    @Serializable(with = LocalDateTimeIso8601Serializer::class)
     val soldTime: LocalDateTime?,
     val soldIdent: String?,
 ) {

@@ -1,7 +1,7 @@
 package de.lorrevik.cashdesk.data
 
 import kotlinx.datetime.LocalDateTime
-import kotlinx.datetime.serializers.LocalDateTimeSerializer
+import kotlinx.datetime.serializers.LocalDateTimeIso8601Serializer
 import kotlinx.serialization.Serializable
 
 /**
@@ -22,7 +22,7 @@ data class JournalEntryData(
     @Serializable(with=PriceSerializer::class)
     val buyerFee: Money,
     val posIdent: String,
-    @Serializable(LocalDateTimeSerializer::class)
+    @Serializable(LocalDateTimeIso8601Serializer::class)
     val bookTime: LocalDateTime,
     val ec: Boolean,
     val cancel: Boolean,

@@ -1,7 +1,7 @@
 package de.lorrevik.cashdesk.data
 
-import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlin.math.roundToInt
 
 @Serializable(with = PriceSerializer::class)
 class Money() {
@@ -15,16 +15,15 @@ class Money() {
     }
 
     constructor(v: Float) : this() {
-        // toInt() truncates toward zero, e.g. 1.999 gives 199.
-        value = (v * 100).toInt()
+        value = (v * 100).roundToInt()
     }
 
     constructor(v: Double) : this() {
-        value = (v * 100).toInt()
+        value = (v * 100).roundToInt()
     }
 
     constructor(v: String) : this() {
-        value = (v.toDouble() * 100).toInt()
+        value = (v.toDouble() * 100).roundToInt()
     }
 
     override fun toString(): String {
@@ -50,19 +49,17 @@ class Money() {
         return this;
     }
 
-    fun getInternalValue() = value
+    val internalValue get() = value
 
     fun negate(): Money {
         return fromInternalValue(-this.value)
     }
 
-    fun isZero(): Boolean {
-        return this.value == 0
-    }
+    val isZero: Boolean
+        get() = this.value == 0
 
-    fun isNegative(): Boolean {
-        return this.value < 0
-    }
+    val isNegative: Boolean
+        get() = this.value < 0
 
     fun abs(): Money {
         return if (this.value >= 0) this else fromInternalValue(-this.value);
@@ -117,8 +114,6 @@ class Money() {
             return Money().setInternalValue(value)
         }
 
-        fun serializer(): KSerializer<Money> {
-            return PriceSerializer
-        }
+        val ZERO = Money()
     }
 }

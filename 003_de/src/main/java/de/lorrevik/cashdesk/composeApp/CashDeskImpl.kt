@@ -8,6 +8,8 @@ import app.cash.sqldelight.db.SqlSchema
 import de.lorrevik.cashdesk.CashDesk
 import de.lorrevik.cashdesk.CashPoint
 import de.lorrevik.cashdesk.CashPointQueries
+import de.lorrevik.cashdesk.InventoryEntry
+import de.lorrevik.cashdesk.InventoryEntryQueries
 import de.lorrevik.cashdesk.JournalEntry
 import de.lorrevik.cashdesk.JournalEntryQueries
 import de.lorrevik.cashdesk.NumberItem
@@ -20,12 +22,16 @@ import de.lorrevik.cashdesk.SettingQueries
 internal class CashDeskImpl(
   driver: SqlDriver,
   CashPointAdapter: CashPoint.Adapter,
+  InventoryEntryAdapter: InventoryEntry.Adapter,
   JournalEntryAdapter: JournalEntry.Adapter,
   NumberItemAdapter: NumberItem.Adapter,
 ) : TransacterImpl(driver),
     CashDesk {
   override val cashPointQueries: CashPointQueries = CashPointQueries(driver, CashPointAdapter,
       JournalEntryAdapter)
+
+  override val inventoryEntryQueries: InventoryEntryQueries = InventoryEntryQueries(driver,
+      InventoryEntryAdapter)
 
   override val journalEntryQueries: JournalEntryQueries = JournalEntryQueries(driver,
       JournalEntryAdapter)
@@ -38,10 +44,10 @@ internal class CashDeskImpl(
     // Raise this when adding a migration step; create() must build the same tables a database at
     // version 1 ends up with after migrating.
     override val version: Long
-      get() = 2
+      get() = 3
 
     override fun create(driver: SqlDriver): QueryResult.Value<Unit> {
-      // Fresh databases get the version-2 layout directly and never run migrateInternal.
+      // Fresh databases get the version-2 layout here, then the step to version 3 of migrateInternal.
       driver.execute(null, """
           |CREATE TABLE CashPoint (
           |    eventId INTEGER NOT NULL PRIMARY KEY,
@@ -106,6 +112,7 @@ internal class CashDeskImpl(
       driver.execute(null, "CREATE INDEX journal_entry_num ON JournalEntry(eventId,num)", 0)
       driver.execute(null,
           "CREATE INDEX journal_entry_item_num ON JournalEntry(eventId,itemNum)", 0)
+      migrateInternal(driver, 2, 3)
       return QueryResult.Unit
     }
 
@@ -128,6 +135,36 @@ internal class CashDeskImpl(
         driver.execute(null,
             "ALTER TABLE CashPoint ADD COLUMN col3show INTEGER NOT NULL DEFAULT 0", 0)
         driver.execute(null, "ALTER TABLE CashPoint ADD COLUMN col3name TEXT", 0)
+      }
+      if (oldVersion <= 2 && newVersion > 2) {
+        driver.execute(null,
+            "ALTER TABLE CashPoint ADD COLUMN inventoryOnly INTEGER NOT NULL DEFAULT 0", 0)
+        driver.execute(null, "ALTER TABLE CashPoint ADD COLUMN lastInventoryExport INTEGER", 0)
+        driver.execute(null,
+            "ALTER TABLE CashPoint ADD COLUMN buyerFee INTEGER NOT NULL DEFAULT 0", 0)
+        driver.execute(null,
+            "ALTER TABLE CashPoint ADD COLUMN buyerRound INTEGER NOT NULL DEFAULT 0", 0)
+        driver.execute(null, "ALTER TABLE CashPoint ADD COLUMN loadTimestamp INTEGER", 0)
+        driver.execute(null,
+            "ALTER TABLE JournalEntry ADD COLUMN buyerFee INTEGER NOT NULL DEFAULT 0", 0)
+        driver.execute(null, "ALTER TABLE NumberItem ADD COLUMN soldPrice INTEGER", 0)
+        driver.execute(null, "ALTER TABLE NumberItem ADD COLUMN soldTime INTEGER", 0)
+        driver.execute(null, "ALTER TABLE NumberItem ADD COLUMN soldIdent TEXT", 0)
+        driver.execute(null, """
+            |CREATE TABLE InventoryEntry (
+            |    inventoryId INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT,
+            |    eventId INTEGER NOT NULL,
+            |    outgoing INTEGER NOT NULL,
+            |    num INTEGER NOT NULL,
+            |    itemNum INTEGER NOT NULL,
+            |    description TEXT NOT NULL,
+            |    posIdent TEXT NOT NULL,
+            |    checkTime INTEGER NOT NULL,
+            |    cancel INTEGER NOT NULL,
+            |    cancelId INTEGER,
+            |    FOREIGN KEY (eventId) REFERENCES CashPoint(eventId) ON DELETE CASCADE
+            |)
+            """.trimMargin(), 0)
       }
       return QueryResult.Unit
     }

@@ -7,6 +7,7 @@ import app.cash.sqldelight.db.SqlDriver
 import app.cash.sqldelight.db.SqlSchema
 import de.lorrevik.cashdesk.CashDesk
 import de.lorrevik.cashdesk.CashPoint
+import de.lorrevik.cashdesk.InventoryEntry
 import de.lorrevik.cashdesk.JournalEntry
 import de.lorrevik.cashdesk.NumberItem
 import kotlin.reflect.KClass
@@ -23,7 +24,8 @@ public val KClass<CashDesk>.schema: SqlSchema<QueryResult.Value<Unit>>
 public fun KClass<CashDesk>.newInstance(
   driver: SqlDriver,
   CashPointAdapter: CashPoint.Adapter,
+  InventoryEntryAdapter: InventoryEntry.Adapter,
   JournalEntryAdapter: JournalEntry.Adapter,
   NumberItemAdapter: NumberItem.Adapter,
-): CashDesk = CashDeskImpl(driver, CashPointAdapter, JournalEntryAdapter,
+): CashDesk = CashDeskImpl(driver, CashPointAdapter, InventoryEntryAdapter, JournalEntryAdapter,
     NumberItemAdapter)

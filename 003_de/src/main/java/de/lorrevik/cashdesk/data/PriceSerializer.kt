@@ -14,7 +14,7 @@ object PriceSerializer : KSerializer<Money> {
   override val descriptor: SerialDescriptor = PrimitiveSerialDescriptor("de.lorrevik.cashdesk.data.Price", PrimitiveKind.FLOAT)
 
   override fun deserialize(decoder: Decoder): Money {
-    // Decoding goes through Money(Float), which truncates to whole cents.
+    // Decoding goes through Money(Float), which rounds to whole cents.
     return Money(decoder.decodeFloat())
   }
 

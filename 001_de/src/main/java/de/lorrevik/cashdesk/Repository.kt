@@ -317,7 +317,7 @@ class Repository {
         val ident = "offline"
         val name = "Offline"
         val today = getCurrentLocalDate()
-        val country = LocaleHelper.getCountryCode()
+        val country = LocaleHelper.countryCode
         val countdown = 20
         val alterNumbers = false
         val event = EventData(false, 1, ident, name, today, country,
@@ -338,7 +338,7 @@ class Repository {
      */
     private fun readData(file: FilePosition): DownloadData {
         logger.d{"read data $file"}
-        val text = readText(file)
+        val text = file.readText()
         val json = Json {
             ignoreUnknownKeys = true
             explicitNulls = false
@@ -486,9 +486,9 @@ class Repository {
                 count++
                 sum += it.salesPrice.toDouble()
             }
-            UploadResult(count, Money(sum))
+            UploadResult(countBooked = count, sumBooked = Money(sum))
         } else {
-            val apiService = LorreVikApiService.instance
+            val apiService = LorreVikApiService.getInstance()
             val upload = UploadData(4, cashPoint.path, cashPoint.securityCode, cashPoint.eventId, cashPoint.eventDate, convertJournalToData(journal), false)
             val result = apiService.uploadJournal(upload)
             // On a server error, throwDownloadError throws before the export time is set. The
@@ -521,7 +521,7 @@ class Repository {
                     true
                 } else {
                     try {
-                        val apiService = LorreVikApiService.instance
+                        val apiService = LorreVikApiService.getInstance()
                         val upload = UploadData(4, cashPoint.path, cashPoint.securityCode, cashPoint.eventId, cashPoint.eventDate, convertJournalToData(entries), false)
                         val result = apiService.uploadJournal(upload)
                         result.error == null
@@ -581,7 +581,7 @@ class Repository {
     fun backup(backup: FilePosition?, entries: List<JournalEntry>) {
         if (backup == null) return;
         try {
-            val f = LocaleHelper.getDateTimeIsoFormat()
+            val f = LocaleHelper.dateTimeIsoFormat
             var list =""
             for (x in entries) {
                 list += "${f.format(x.bookTime)}," +
@@ -594,7 +594,7 @@ class Repository {
                         "${if (x.cancel) "cancel" else "sell"}," +
                         "\"${x.description.replace("\"", "'").replace("\n", " ")}\"\n"
             }
-            append(backup, list)
+            backup.append(list)
         } catch (exc: Exception) {
             logger.d{"backup ${exc.message}"}
         }
@@ -685,7 +685,7 @@ class Repository {
                 explicitNulls = false
             }
             val text = json.encodeToString(upload)
-            write(file, text)
+            file.write(text)
             // set last journal export to avoid export in next sync!
             database.cashPointQueries.setLastJournalExport(getCurrentLocalDateTime(), cashPoint.eventId)
         }
@@ -763,7 +763,7 @@ class Repository {
             }
             UploadInventoryResult(count)
         } else {
-            val apiService = LorreVikApiService.instance
+            val apiService = LorreVikApiService.getInstance()
             val upload = UploadInventoryData(4, cashPoint.path, cashPoint.securityCode, cashPoint.eventId, cashPoint.eventDate, convertInventoryToData(journal))
             val result = apiService.uploadInventory(upload)
             if (result.error != null) {

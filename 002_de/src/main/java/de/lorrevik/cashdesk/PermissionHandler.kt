@@ -6,4 +6,5 @@ package de.lorrevik.cashdesk
 interface PermissionHandler {
     fun isPermissionGranted(): Boolean
     fun askPermission()
+    fun launchSettings()
 }

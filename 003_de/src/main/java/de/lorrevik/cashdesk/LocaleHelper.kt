@@ -1,9 +1,12 @@
+@file:OptIn(FormatStringsInDatetimeFormats::class)
+
 package de.lorrevik.cashdesk
 
 import androidx.compose.ui.text.intl.Locale
 import kotlinx.datetime.LocalDate
 import kotlinx.datetime.LocalDateTime
 import kotlinx.datetime.format.DateTimeFormat
+import kotlinx.datetime.format.FormatStringsInDatetimeFormats
 import kotlinx.datetime.format.byUnicodePattern
 
 class LocaleHelper {

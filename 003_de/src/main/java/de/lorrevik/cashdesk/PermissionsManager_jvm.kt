@@ -6,7 +6,7 @@ import androidx.compose.runtime.Composable
  * JVM actual: returns a manager that treats the permission as granted.
  */
 @Composable
-actual fun createPermissionsManager(
+fun createPermissionsManager(
     permission: PermissionType,
     callback: (PermissionType, Boolean) -> Unit,
 ) = PermissionsManager(permission, callback)

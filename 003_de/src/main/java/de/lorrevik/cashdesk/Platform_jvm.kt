@@ -6,6 +6,8 @@ import java.text.NumberFormat
 
 fun getPlatform(): Platform = JVMPlatform()
 
+data class FilePosition(val path: String)
+
 
 /**
  * Uses the default locale, so separators and the currency symbol vary by machine; 1234.5 prints as

@@ -6,14 +6,11 @@ import de.lorrevik.cashdesk.data.CashPointWithItemsData
 import de.lorrevik.cashdesk.data.DownloadData
 import de.lorrevik.cashdesk.data.LoginData
 
-class Repository {
-    private val logger = Logger.withTag("Repository")
-
     /**
      * Codes are trimmed before the test and training checks, so stray spaces from typing never
      * change which branch runs or what is sent.
      */
-    suspend fun openCashPoint(login: LoginData): CashPointWithItemsData {
+    suspend fun openCashPoint2(login: LoginData, repository: Repository): CashPointWithItemsData = with(repository) {
         val cashRegisterName = login.cashRegisterName.trim()
         val identCode = login.identCode.trim()
         val securityCode = login.securityCode.trim()
@@ -28,7 +25,7 @@ class Repository {
             logger.d { "load test data" }
             // training data gets the device's country code
             apiService.loadTestData().let {
-                it.copy(event = it.event?.copy(countryCode = LocaleHelper.getCountryCode()))
+                it.copy(event = it.event?.copy(country = LocaleHelper.countryCode))
             }
         } else {
             logger.d { "load data $identCode" }
@@ -48,7 +45,7 @@ class Repository {
      * The stored path stands in as the ident code and is not trimmed, and saveReloadEvent gets
      * only the download.
      */
-    suspend fun reloadCashPoint(cashPoint: CashPoint): CashPointWithItemsData {
+    suspend fun reloadCashPoint2(cashPoint: CashPoint, repository: Repository): CashPointWithItemsData = with(repository) {
         val identCode = cashPoint.path
         val securityCode = cashPoint.securityCode
         val apiService = LorreVikApiService.getInstance()
@@ -60,7 +57,7 @@ class Repository {
             logger.d { "load test data" }
             // training data gets the device's country code
             apiService.loadTestData().let {
-                it.copy(event = it.event?.copy(countryCode = LocaleHelper.getCountryCode()))
+                it.copy(event = it.event?.copy(country = LocaleHelper.countryCode))
             }
         } else {
             logger.d { "load data $identCode" }
@@ -73,5 +70,3 @@ class Repository {
         }
         return saveReloadEvent(download)
     }
-
-}

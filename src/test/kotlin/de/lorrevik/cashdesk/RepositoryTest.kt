@@ -161,12 +161,14 @@ class RepositoryTest {
     }
 
     @Test
-    fun uploadInventory() = runBlocking {
+    fun uploadInventory(): Unit = runBlocking {
         val opened = open("inventory-check", "Kasse I", "1234")
         assertTrue(opened.cashPoint.inventoryOnly)
-        opened.items.take(2).forEach { repository.insertInventory(opened.cashPoint, true, it) }
+        val entries = opened.items.take(2).map { repository.insertInventory(opened.cashPoint, true, it) }
         assertTrue(repository.hasUnsavedInventory(opened.cashPoint))
         assertEquals(2, repository.uploadInventory(opened.cashPoint).count)
+        // the returned entry carries its row id, so it can be cancelled
+        assertNotNull(repository.stornoInventoryEntry(entries[0]))
     }
 
     @Test

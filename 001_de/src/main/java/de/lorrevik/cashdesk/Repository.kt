@@ -698,8 +698,10 @@ class Repository {
         logger.d{"insertInventory"}
         val inventoryDao = database.inventoryEntryQueries
         val inventoryEntry = InventoryEntry(0, cashPoint.eventId, out, item.basketNumber, item.articleNumber, item.text, cashPoint.cashPointName, getCurrentLocalDateTime(), false, null)
-        inventoryDao.insert(inventoryEntry.eventId, out, inventoryEntry.num, inventoryEntry.itemNum, inventoryEntry.description, inventoryEntry.posIdent, inventoryEntry.checkTime, inventoryEntry.cancel)
-        val index = inventoryDao.lastInsertRowId().executeAsOne()
+        val index = inventoryDao.transactionWithResult {
+            inventoryDao.insert(inventoryEntry.eventId, out, inventoryEntry.num, inventoryEntry.itemNum, inventoryEntry.description, inventoryEntry.posIdent, inventoryEntry.checkTime, inventoryEntry.cancel)
+            inventoryDao.lastInsertRowId().executeAsOne()
+        }
         inventoryEntry.copy(inventoryId = index)
     }
 

@@ -22,6 +22,7 @@ import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -89,7 +90,7 @@ fun InventoryScreen(viewModel: CashDeskViewModel) {
                         viewModel,
                         Res.string.basket_number_abbr,
                         inventorySearch.basetNumber,
-                        { viewModel.setJournalSearchBasketNumber(it) },
+                        { viewModel.setInventorySearchBasketNumber(it) },
                         {},
                         clickModifier.weight(0.2f)
                     )
@@ -97,7 +98,7 @@ fun InventoryScreen(viewModel: CashDeskViewModel) {
                         viewModel,
                         Res.string.article_number_abbr,
                         inventorySearch.articleNumber,
-                        { viewModel.setJournalSearchArticleNumber(it) },
+                        { viewModel.setInventorySearchArticleNumber(it) },
                         {},
                         clickModifier.weight(0.2f)
                     )
@@ -105,16 +106,16 @@ fun InventoryScreen(viewModel: CashDeskViewModel) {
                         viewModel,
                         Res.string.search_text,
                         inventorySearch.text,
-                        { viewModel.setJournalSearchText(it) },
+                        { viewModel.setInventorySearchText(it) },
                         modifier = clickModifier.padding(4.dp).weight(0.6f)
                     )
                 }
                 Row(horizontalArrangement = Arrangement.SpaceBetween) {
-                    ClickButton(viewModel, Res.string.close_inventory, { viewModel.navigateHome() }, null, Icons.Default.Close)
+                    ClickButton(viewModel, Res.string.close_inventory, { viewModel.navigateHome() }, icon = Icons.Default.Close)
                     // Takes all free width, pushing the search button to the right edge.
                     Spacer(Modifier.weight(1f))
                     // Runs the search with the current basket number, article number and text.
-                    ClickButton(viewModel, Res.string.search, { viewModel.loadInventoryData() }, null, Icons.AutoMirrored.Default.List)
+                    ClickButton(viewModel, Res.string.search, { viewModel.loadInventoryData() }, icon = Icons.AutoMirrored.Default.List)
                 }
 
                 val inventory = inventorySearch.list
@@ -144,7 +145,7 @@ fun InventoryScreen(viewModel: CashDeskViewModel) {
                 if (state.value.cash == null) {
                     viewModel.navigateHome()
                 } else
-                    viewModel.loadInventoryData()
+                    LaunchedEffect(Unit) { viewModel.loadInventoryData() }
             }
         }
         // Drawn after the Column inside the same Box, so the dialog sits above the list. It shows

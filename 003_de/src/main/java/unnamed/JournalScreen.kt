@@ -22,6 +22,7 @@ import androidx.compose.material.icons.automirrored.filled.List
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.material.icons.filled.Delete
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalSoftwareKeyboardController
@@ -133,12 +134,12 @@ fun JournalScreen(viewModel: CashDeskViewModel) {
                 // not yet initialized, check if cash is already loaded
                 val cash = state.value.cash
                 // With no cash loaded the screen leaves at once; otherwise the first load is
-                // triggered here, during composition.
+                // started here, once.
                 if (cash == null) {
                     viewModel.navigateHome()
                 } else {
                     // start search
-                    viewModel.loadJournalData()
+                    LaunchedEffect(Unit) { viewModel.loadJournalData() }
                 }
             }
         }
@@ -285,9 +286,9 @@ fun RemoveJournalEntryDialog(viewModel: CashDeskViewModel, journalEntry: Journal
         Text(text, modifier = Modifier.padding(8.dp))
         OkCancel(
             viewModel,
-            textCancel = Res.string.no_storno,
+            cancelTextResult = Res.string.no_storno,
             onCancel = { viewModel.cancelStornoJournal() },
-            textOk = Res.string.yes_storno,
+            okTextRes = Res.string.yes_storno,
             onOk = { viewModel.doStornoJournal(journalEntry) }
         )
     }

@@ -33,8 +33,9 @@ private fun ApplicationScope.loadPlatformLogger() {
         if (lp != null) {
             LogManager.getLogManager().readConfiguration(lp)
         }
-        // The Kermit writer is registered even when no configuration was found.
-        Logger.addLogWriter(KermitLogWriter())
+        // The Kermit writer is the only one, also when no configuration was found: Kermit's default
+        // writer prints errors to System.err, which ConsoleLogger below feeds back into Kermit.
+        Logger.setLogWriters(KermitLogWriter())
     } finally {
         // Also closes the stream when readConfiguration throws.
         lp?.close()

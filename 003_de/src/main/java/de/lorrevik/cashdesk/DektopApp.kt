@@ -85,6 +85,14 @@ fun DesktopApp(dbDriver: SqlDriver?, onCloseRequest: () -> Unit) {
                     ) { viewModel.uploadJournal() }
                 }
                 Separator()
+                // Inventory entries only when inventory is used or the cash point is inventory-only;
+                // inventory out only outside inventory-only mode.
+                if (viewModel.isUseInventory() || viewModel.isInventoryOnly()) {
+                    if (!viewModel.isInventoryOnly()) Item(stringResource(Res.string.inventory_out), painterResource(Res.drawable.orders), enabled = viewModel.mayOpenInventoryOut()) { viewModel.openInventoryOut() }
+                    Item(stringResource(Res.string.upload_inventory), HighlightPainter(painterResource(Res.drawable.cloud_upload), viewModel.indicateUnsavedInventory()), enabled = viewModel.mayUploadInventory()) { viewModel.uploadInventory() }
+                    Item(stringResource(Res.string.inventory_list), rememberVectorPainter(Icons.AutoMirrored.Filled.List), enabled = viewModel.mayOpenInventoryList()) { viewModel.navigate(Screens.INVENTORY) }
+                    Separator()
+                }
                 Item(stringResource(Res.string.close_cash_point), rememberVectorPainter(Icons.AutoMirrored.Filled.ExitToApp), enabled = viewModel.mayCloseCashDesk()) { viewModel.closeCashPoint() }
             }
             Menu(stringResource(Res.string.help), mnemonic = 'H') {

@@ -1,5 +1,7 @@
 package de.lorrevik.cashdesk
 
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.window.ApplicationScope
 import androidx.compose.ui.window.application
 
 /**
@@ -9,3 +11,6 @@ fun main() = application {
         CashDeskWindow()
 
 }
+
+@Composable
+fun ApplicationScope.CashDeskWindow() = ComposableSingletonsMain.appContent(this)

@@ -59,62 +59,6 @@ fun CashDeskView(viewModel: CashDeskViewModel) {
 }
 
 @Composable
-fun PreviousCustomerColumn(
-    cash: CashData,
-    lastCustomer: LastCustomerData?,
-    viewModel: CashDeskViewModel,
-    modifier: Modifier
-) {
-    Column(
-        modifier = modifier.width(100.dp).padding(start = 12.dp, top = 48.dp, end = 4.dp),
-        horizontalAlignment = Alignment.CenterHorizontally,
-    ) {
-        // The column keeps its fixed 100 dp width even when nothing is shown: content appears only
-        // when the flag is set and a previous customer exists.
-        if (cash.showLastCustomer && lastCustomer != null) {
-            Text(
-                text = stringResource(Res.string.prev_customer),
-                style = MaterialTheme.typography.body1,
-            )
-            // A missing article count is shown as 0 rather than hiding the line.
-            val items = stringResource(Res.string.item_count, lastCustomer.articleCount ?: 0)
-            val total = viewModel.formatPrice(lastCustomer.total)
-            Text(text = items, modifier = Modifier.padding(top = 4.dp, bottom = 10.dp), style = MaterialTheme.typography.body1)
-            // The change row appears only when a change amount exists; the total below is always
-            // shown.
-            if (lastCustomer.back != null) {
-                Text(
-                    text = stringResource(Res.string.cash_back_money),
-                    modifier = Modifier.padding(4.dp),
-                    style = MaterialTheme.typography.body1
-                )
-                // Channels are on the 0–255 scale, so the light theme gets half-intensity blue and
-                // the dark theme full blue, keeping the amount readable on either background.
-                val color = if (MaterialTheme.colors.isLight) Color(0, 0, 127) else Color(0, 0, 255)
-                Text(
-                    text = viewModel.formatPrice(lastCustomer.back),
-                    modifier = Modifier.padding(4.dp),
-                    style = MaterialTheme.typography.h5,
-                    color = color,
-                    textAlign = TextAlign.Right,
-                )
-            }
-            Text(text = stringResource(Res.string.value_total), modifier = Modifier.padding(4.dp), style = MaterialTheme.typography.body1)
-            // Same scheme as the change colour, in green: 127 on light backgrounds, 255 on dark
-            // ones.
-            val color = if (MaterialTheme.colors.isLight) Color(0, 127, 0) else Color(0, 255, 0)
-            Text(
-                text = total,
-                modifier = Modifier.padding(4.dp),
-                style = MaterialTheme.typography.h5,
-                color = color,
-                textAlign = TextAlign.Right
-            )
-        }
-    }
-}
-
-@Composable
 fun CartEntry(viewModel: CashDeskViewModel, data: CartEntryData) {
     Card(Modifier.padding(6.dp).fillMaxWidth(), elevation = 10.dp) {
         Row {

@@ -88,29 +88,3 @@ fun RemoveCartEntryDialog(viewModel: CashDeskViewModel, cartEntry: CartEntryData
         }
     }
 }
-
-@Composable
-private fun BoxWithConstraintsScope.cashScreenContent(
-    viewModel: CashDeskViewModel,
-    cash: CashData,
-) {
-    // Wide screens show the previous customer beside the cash screen
-    if (maxWidth > 860.dp) {
-        val state = viewModel.state
-        Row(Modifier.fillMaxWidth()) {
-            Column(Modifier.weight(1f)) {
-                CashScreenIntern(cash, viewModel, false)
-            }
-            // With weights 1 and 0.2, the cash screen gets about 83% of the row width and the
-            // previous customer column about 17%.
-            PreviousCustomerColumn(
-                cash,
-                state.value.lastCustomer,
-                viewModel,
-                Modifier.weight(0.2f)
-            )
-        }
-    } else {
-        CashScreenIntern(cash, viewModel, true)
-    }
-}

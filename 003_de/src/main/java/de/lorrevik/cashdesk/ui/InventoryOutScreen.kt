@@ -101,20 +101,20 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                 else Modifier
                     .weight(0.3f)
                     .focusRequester(itemFocusRequester),
-                bar = viewModel,
-                name = basketNumberText,
-                label = Res.string.basket_number,
+                viewModel = viewModel,
+                currentValue = basketNumberText,
+                labelRes = Res.string.basket_number,
                 onValueChanged = { it: String ->
                     viewModel.changedInventoryOutNumberText(it, itemFocusRequester)
                 },
-                onEnter = {
+                onAction = {
                     viewModel.doneInventoryOutNumberText(itemFocusRequester)
                 }
             )
             if (inventoryListData.inventoryActive) {
                 ClickButton(
-                    bar = viewModel,
-                    label = Res.string.inventory_check,
+                    viewModel = viewModel,
+                    textKey = Res.string.inventory_check,
                     modifier = Modifier.weight(0.3f),
                     icon = Icons.Filled.Done,
                     onClick = {
@@ -130,8 +130,8 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                     // BARCODE ICON BUTTON
                     BitmapIconButton(
                         modifier = Modifier.weight(0.1f),
-                        iconId = Res.drawable.barcode_scan,
-                        label = Res.string.scan_barcode,
+                        bitmapRes = Res.drawable.barcode_scan,
+                        descKey = Res.string.scan_barcode,
                         onClick = {
                             viewModel.startScan()
                         }
@@ -151,8 +151,8 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                 // With no active inventory, the only action in this row starts a new
                 // inventory-out.
                 ClickButton(
-                    bar = viewModel,
-                    label = Res.string.set_basket_number,
+                    viewModel = viewModel,
+                    textKey = Res.string.set_basket_number,
                     modifier = Modifier.weight(0.3f),
                     icon = vectorResource(Res.drawable.inventory),
                     onClick = { viewModel.startInventoryOut(itemFocusRequester) }
@@ -180,8 +180,8 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                     style = MaterialTheme.typography.h5
                 )
                 ClickButton(
-                    bar = viewModel,
-                    label = Res.string.inventory_basket_done,
+                    viewModel = viewModel,
+                    textKey = Res.string.inventory_basket_done,
                     icon = vectorResource(Res.drawable.inventory),
                     onClick = { viewModel.doneInventoryOutBasket(itemFocusRequester) }
                 )
@@ -214,8 +214,8 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                     horizontalAlignment = Alignment.CenterHorizontally
                 ) {
                     ClickButton(
-                        bar = viewModel,
-                        label = Res.string.close_inventory,
+                        viewModel = viewModel,
+                        textKey = Res.string.close_inventory,
                         icon = Icons.Filled.Close,
                         onClick = { viewModel.finishInventoryOut() }
                     )

@@ -15,6 +15,7 @@ import androidx.compose.material.Text
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Close
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -61,13 +62,13 @@ fun RevenueOverviewScreen(viewModel: CashDeskViewModel) {
                 RevenueOverviewRow(Res.string.count_cancel, viewModel.formatAmount(countCancelBookingInt))
                 RevenueOverviewRow(Res.string.count_customers, viewModel.formatAmount(countCustomersInt))
 
-                // A missing buyer fee becomes Money(), which hides the breakdown whenever isZero()
+                // A missing buyer fee becomes Money(), which hides the breakdown whenever isZero
                 // is true for it.
                 val buyerFeeMoney = r.totalBuyerFee ?: Money()
 
                 // The sales and buyer-fee breakdown appears only when there is a buyer fee;
                 // otherwise just the payment totals follow.
-                if (!buyerFeeMoney.isZero()) {
+                if (!buyerFeeMoney.isZero) {
                     Divider(modifier = Modifier.fillMaxWidth().width(1.dp), color = MaterialTheme.colors.primary)
 
                     val canceledBuyerFeeMoney = r.canceledBuyerFee ?: Money()
@@ -105,10 +106,9 @@ fun RevenueOverviewScreen(viewModel: CashDeskViewModel) {
                     bold = true
                 )
             } ?: run {
-                // Runs during composition whenever revenue is null, so each recomposition before
-                // the data arrives calls loadRevenueData again; only the message and close button
-                // show meanwhile.
-                viewModel.loadRevenueData()
+                // Started once when revenue is null on entering the screen; only the message and
+                // close button show until the data arrives.
+                LaunchedEffect(Unit) { viewModel.loadRevenueData() }
             }
 
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {

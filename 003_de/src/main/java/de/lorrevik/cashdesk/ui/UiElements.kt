@@ -6,12 +6,18 @@ import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.BoxWithConstraints
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyColumn
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.selection.selectable
 import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.foundation.text.KeyboardActionScope
 import androidx.compose.foundation.text.KeyboardActions
 import androidx.compose.foundation.text.KeyboardOptions
@@ -78,8 +84,8 @@ fun getOutlinedTextColor(): TextFieldColors {
  * The same resource text serves as both the icon's content description and the visible label.
  */
 @Composable
-fun TopMenuItem(textKey: StringResource, image: ImageVector, enabled: Boolean, onClick: () -> Unit = {}) =
-    DropdownMenuItem(onClick = onClick, enabled = enabled) {
+fun TopMenuItem(textKey: StringResource, image: ImageVector, isEnabled: Boolean, onClick: () -> Unit = {}) =
+    DropdownMenuItem(onClick = onClick, enabled = isEnabled) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(image, stringResource(textKey))
             Text(stringResource(textKey), modifier = Modifier.padding(start = 4.dp))
@@ -87,8 +93,8 @@ fun TopMenuItem(textKey: StringResource, image: ImageVector, enabled: Boolean, o
     }
 
 @Composable
-fun TopMenuItem(textKey: StringResource, icon: Painter, enabled: Boolean, onClick: () -> Unit = {}) =
-    DropdownMenuItem(onClick = onClick, enabled = enabled) {
+fun TopMenuItem(textKey: StringResource, icon: Painter, isEnabled: Boolean, onClick: () -> Unit = {}) =
+    DropdownMenuItem(onClick = onClick, enabled = isEnabled) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Icon(icon, stringResource(textKey))
             Text(stringResource(textKey), modifier = Modifier.padding(start = 4.dp))
@@ -102,7 +108,7 @@ fun TopMenuItem(textKey: StringResource, icon: Painter, enabled: Boolean, onClic
 @Composable
 fun MessageText(message: Message?, modifier: Modifier = Modifier) {
     Text(
-        message?.message ?: "",
+        message?.getMessage() ?: "",
         modifier = modifier.padding(8.dp),
         color = if (message?.typeError == true) MaterialTheme.colors.error else MaterialTheme.colors.onBackground,
         style = MaterialTheme.typography.body1
@@ -139,7 +145,7 @@ fun ClickButton(
     textKey: StringResource,
     onClick: () -> Unit,
     modifier: Modifier = Modifier,
-    image: ImageVector? = null
+    icon: ImageVector? = null
 ) {
     // The 8.dp padding is added after the caller's modifier, so it sits outside the button's own
     // surface.
@@ -158,7 +164,7 @@ fun ClickButton(
         Row(verticalAlignment = Alignment.CenterVertically) {
             // The icon appears only when an image is given and reuses the button text as its
             // content description.
-            image?.let { Icon(image, stringResource(textKey)) }
+            icon?.let { Icon(icon, stringResource(textKey)) }
             Text(
                 stringResource(textKey),
                 modifier = Modifier.padding(start = 4.dp),
@@ -172,9 +178,9 @@ fun ClickButton(
 fun BigButton(
     viewModel: CashDeskViewModel,
     textKey: StringResource,
-    onClick: () -> Unit,
+    function: () -> Unit,
     modifier: Modifier = Modifier,
-    image: DrawableResource? = null
+    icon: DrawableResource? = null
 ) {
     val modFuture = modifier.padding(8.dp)
 
@@ -184,16 +190,16 @@ fun BigButton(
         disabledElevation = 0.dp
     )
     Button(
-        onClick = onClick,
+        onClick = function,
         modifier = modFuture,
         elevation = elev
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
-            image?.let {
+            icon?.let {
                 // Tinted with onPrimary so the drawable matches the button text color in both
                 // themes.
                 Image(
-                    painterResource(image),
+                    painterResource(icon),
                     stringResource(textKey),
                     colorFilter = ColorFilter.tint(MaterialTheme.colors.onPrimary)
                 )
@@ -253,10 +259,10 @@ fun InputTextField(
 @Composable
 fun NumberTextField(
     viewModel: CashDeskViewModel,
-    label: StringResource,
-    text: String,
-    onChange: (String) -> Unit,
-    onDone: KeyboardActionScope.() -> Unit,
+    labelRes: StringResource,
+    currentValue: String,
+    onValueChanged: (String) -> Unit,
+    onAction: KeyboardActionScope.() -> Unit,
     modifier: Modifier,
     keyboardType: KeyboardType = KeyboardType.Number
 ) {
@@ -268,14 +274,14 @@ fun NumberTextField(
     )
 
     val actions = KeyboardActions(
-        onDone = onDone
+        onDone = onAction
     )
     OutlinedTextField(
-        value = text,
-        onValueChange = onChange,
+        value = currentValue,
+        onValueChange = onValueChanged,
         modifier = modifier.padding(4.dp),
         textStyle = MaterialTheme.typography.body2,
-        label = { Text(stringResource(label), fontSize = 14.sp) },
+        label = { Text(stringResource(labelRes), fontSize = 14.sp) },
         keyboardOptions = options,
         keyboardActions = actions,
         singleLine = true,
@@ -286,10 +292,10 @@ fun NumberTextField(
 @Composable
 fun PriceTextField(
     viewModel: CashDeskViewModel,
-    label: StringResource,
-    text: String,
-    onChange: (String) -> Unit,
-    onDone: KeyboardActionScope.() -> Unit,
+    labelRes: StringResource,
+    currentValue: String,
+    onValueChanged: (String) -> Unit,
+    onAction: KeyboardActionScope.() -> Unit,
     modifier: Modifier,
     readonly: Boolean = false
 ) {
@@ -301,16 +307,16 @@ fun PriceTextField(
     )
 
     val actions = KeyboardActions(
-        onDone = onDone
+        onDone = onAction
     )
 
     OutlinedTextField(
-        value = text,
-        onValueChange = onChange,
+        value = currentValue,
+        onValueChange = onValueChanged,
         modifier = modifier.padding(8.dp),
         readOnly = readonly,
         textStyle = MaterialTheme.typography.body2,
-        label = { Text(stringResource(label), fontSize = 14.sp) },
+        label = { Text(stringResource(labelRes), fontSize = 14.sp) },
         keyboardOptions = options,
         keyboardActions = actions,
         singleLine = true,
@@ -387,12 +393,12 @@ fun OkCancel(
         modifier = Modifier.padding(horizontal = 10.dp),
         verticalAlignment = Alignment.Top,
     ) {
-        ClickButton(viewModel, cancelTextResult, onCancel, image = cancelImage)
+        ClickButton(viewModel, cancelTextResult, onCancel, icon = cancelImage)
 
         // The weighted spacer takes all free width, pushing cancel to the left edge and OK to the
         // right edge.
         Spacer(Modifier.weight(1f))
-        ClickButton(viewModel, okTextRes, onOk, image = okImage)
+        ClickButton(viewModel, okTextRes, onOk, icon = okImage)
     }
 }
 @Composable
@@ -415,3 +421,10 @@ fun BitmapIconButton(
         )
     }
 }
+@Composable
+fun LazyColumnScrollable(modifier: Modifier, contentPadding: PaddingValues, content: LazyListScope.() -> Unit) =
+    LazyColumn(modifier, contentPadding = contentPadding, content = content)
+
+@Composable
+fun ScreenVerticalScrollable(viewModel: CashDeskViewModel, content: @Composable ColumnScope.() -> Unit) =
+    Column(Modifier.verticalScroll(rememberScrollState()), content = content)

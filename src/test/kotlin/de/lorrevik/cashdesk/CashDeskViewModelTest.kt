@@ -119,6 +119,14 @@ class CashDeskViewModelTest {
         assertNull(state.login)
     }
 
+    @Test fun startResumesOpenCashPoint() {
+        open("training", "-")
+        newViewModel()
+        assertEquals("Training", state.cashPoint!!.cashPoint.eventName)
+        assertNull(state.login)
+        assertNotNull(state.cash)
+    }
+
     @Test fun openFromEventFile() {
         vm.setCashRegisterName("")
         vm.loadFile(File("stubs/data/spring-market.json").absolutePath)

@@ -29,7 +29,8 @@ import de.lorrevik.cashdesk.model.Screens
 import de.lorrevik.cashdesk.ui.ContentBody
 import de.lorrevik.cashdesk.ui.HighlightPainter
 import de.lorrevik.cashdesk.ui.WaitDialog
-import io.github.vinceglb.filekit.compose.rememberDirectoryPickerLauncher
+import io.github.vinceglb.filekit.dialogs.compose.rememberDirectoryPickerLauncher
+import io.github.vinceglb.filekit.path
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 

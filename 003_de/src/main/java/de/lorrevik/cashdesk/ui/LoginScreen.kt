@@ -24,8 +24,9 @@ import cashdesk.composeapp.generated.resources.open_cashpoint_or
 import cashdesk.composeapp.generated.resources.security_code
 import de.lorrevik.cashdesk.data.LoginData
 import de.lorrevik.cashdesk.model.CashDeskViewModel
-import io.github.vinceglb.filekit.compose.rememberFilePickerLauncher
-import io.github.vinceglb.filekit.core.PickerType
+import io.github.vinceglb.filekit.dialogs.compose.rememberFilePickerLauncher
+import io.github.vinceglb.filekit.dialogs.FileKitType
+import io.github.vinceglb.filekit.path
 import org.jetbrains.compose.resources.stringResource
 
 /**
@@ -41,7 +42,7 @@ internal fun LoginScreen(login: LoginData, viewModel: CashDeskViewModel) {
     // offers files matching "ubd.json". A cancelled pick gives a null file, and loadFile is then
     // called with a null path.
     val launcher = rememberFilePickerLauncher(
-        type = PickerType.File(listOf("ubd.json")),
+        type = FileKitType.File(listOf("ubd.json")),
         title = stringResource(Res.string.open_cashpoint_file),
     ) { file ->
         viewModel.loadFile(file?.path)

@@ -28,7 +28,7 @@ fun Money.format(showCurrency: Boolean = false, forceCents: Boolean = true): Str
     // Höchstens 2 Nachkommastellen
     f.maximumFractionDigits = 2
 
-    return f.format(toFloat())
+    return f.format(toDouble())
 }
 
 /**

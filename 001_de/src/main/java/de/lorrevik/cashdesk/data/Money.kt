@@ -66,12 +66,13 @@ class Money() {
     }
 
     fun round50(): Money {
-        // Nearest multiple of 50; a remainder of exactly 25 rounds down: 125 gives 100, 126 gives
-        // 150.
+        // Nearest multiple of 50; a remainder of exactly 25 rounds toward zero: 125 gives 100, 126
+        // gives 150, -126 gives -150.
         val m = this.value % 50
         if (m == 0) return this
         var b = this.value / 50
         if (m > 25) b++
+        if (m < -25) b--
         return fromInternalValue(50 * b)
     }
 
@@ -82,6 +83,7 @@ class Money() {
         if (m == 0) return this
         var b = this.value / base
         if (m > base / 2) b++
+        if (m < -base / 2) b--
         return fromInternalValue(base * b)
     }
 
@@ -100,13 +102,16 @@ class Money() {
 
     operator fun minus(other: Money) = fromInternalValue(this.value - other.value)
 
-    operator fun times(other: Money) = fromInternalValue(this.value * other.value)
+    // Both factors are in hundredths, so the product is scaled back by 100.
+    operator fun times(other: Money) = fromInternalValue(this.value * other.value / 100)
 
     override fun equals(other: Any?): Boolean {
         if (other == null) return false;
         if (other !is Money) return false;
         return this.value.equals(other.value);
     }
+
+    override fun hashCode() = value
 
     companion object {
 

@@ -2,6 +2,7 @@ package de.lorrevik.cashdesk.data
 
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.Serializable
+import kotlin.math.roundToInt
 
 @Serializable(with=PriceSerializer::class)
 class Money() {
@@ -20,18 +21,19 @@ class Money() {
    */
   constructor(v:Int) : this() { value = v * 100}
   /**
-   * toInt() truncates toward zero rather than rounding, so float inaccuracy can drop a cent.
+   * Rounded to the nearest cent, so float inaccuracy (0.29 * 100 = 28.999...) drops no cent.
    */
-  constructor(v:Float) : this() { value = (v * 100).toInt()}
-  constructor(v:Double) : this() { value = (v * 100).toInt()}
-  constructor(v:String) : this() { value = (v.toDouble() * 100).toInt()}
+  constructor(v:Float) : this() { value = (v * 100).roundToInt()}
+  constructor(v:Double) : this() { value = (v * 100).roundToInt()}
+  constructor(v:String) : this() { value = (v.toDouble() * 100).roundToInt()}
 
   override fun toString(): String {
     // Padding to three digits keeps both substrings valid, e.g. 5 becomes "005" and prints as
-    // "0.05".
-    val asText = value.toString().padStart(3, '0')
+    // "0.05"; the sign goes in front of the padded digits, so -5 prints as "-0.05".
+    val sign = if (value < 0) "-" else ""
+    val asText = kotlin.math.abs(value.toLong()).toString().padStart(3, '0')
     val l = asText.length
-    return asText.substring(0, l - 2) + "." + asText.substring(l - 2,l)
+    return sign + asText.substring(0, l - 2) + "." + asText.substring(l - 2,l)
   }
   fun toInt() = (value / 100)
   fun toFloat() = (value.toFloat() / 100.0f)
@@ -55,8 +57,8 @@ class Money() {
     return Money.Companion.fromInternalValue(-value)
   }
   /**
-   * For non-negative amounts, a remainder above 25 rounds up, e.g. 1226 becomes 1250, while 1225
-   * becomes 1200.
+   * A remainder above 25 rounds away from zero, e.g. 1226 becomes 1250 and -1226 becomes -1250,
+   * while 1225 becomes 1200.
    */
   fun round50(): Money {
     val m = this.value % 50
@@ -64,6 +66,8 @@ class Money() {
 
     if (m > 25) {
       return Money.Companion.fromInternalValue(50*(1 + (this.value / 50)))
+    } else if (m < -25) {
+      return Money.Companion.fromInternalValue(50*((this.value / 50) - 1))
     } else {
       return Money.Companion.fromInternalValue(50*((this.value / 50)))
     }
@@ -78,7 +82,8 @@ class Money() {
       return Money.Companion.fromInternalValue(this.value - other.value)
   }
   operator fun times(other: Money): Money {
-      return Money.Companion.fromInternalValue(this.value * other.value)
+      // both factors are in cents, so the product is scaled back by 100
+      return Money.Companion.fromInternalValue(this.value * other.value / 100)
   }
 
   override fun equals(other: Any?): Boolean {
@@ -87,6 +92,8 @@ class Money() {
     if(value != other.value) return false
     return true
   }
+
+  override fun hashCode(): Int = value
 
 
 }

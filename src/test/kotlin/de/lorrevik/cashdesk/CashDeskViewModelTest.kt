@@ -30,10 +30,12 @@ import org.junit.BeforeClass
 class CashDeskViewModelTest {
     companion object {
         private val server = SyncServer()
+        private var port = 0
         private var registers = 0
 
         @BeforeClass @JvmStatic fun startServer() {
-            System.setProperty("cashdesk.sync.url", "http://127.0.0.1:${server.start(0)}/")
+            port = server.start(0)
+            System.setProperty("cashdesk.sync.url", "http://127.0.0.1:$port/")
         }
 
         @AfterClass @JvmStatic fun stopServer() = server.stop()
@@ -87,9 +89,13 @@ class CashDeskViewModelTest {
 
     // typed into the basket field ("100-1", a check letter may follow) and ended with Enter
     private fun add(code: String) {
+        type(code)
+        settle()
+    }
+
+    private fun type(code: String) {
         vm.setBasketNumber(code, focus)
         vm.onDoneBasketNumber(focus)
-        settle()
     }
 
     private fun book(vararg items: String, ec: Boolean = false) {
@@ -176,6 +182,17 @@ class CashDeskViewModelTest {
         assertEquals(listOf("101/1"), state.cartEntries.map { it.formatNumbers() })
         vm.clearCart()
         assertFalse(vm.hasCartEntries())
+        // an entry removed before its already-sold lookup returns stays removed
+        book("100-1")
+        SwingUtilities.invokeAndWait {
+            type("100-1")
+            val sold = state.cartEntries.single()
+            vm.startRemoveFromCart(sold)
+            vm.removeFromCart(sold, null)
+        }
+        settle()
+        assertEquals("already_sold", key)
+        assertFalse(vm.hasCartEntries())
     }
 
     @Test fun bookCartWithBuyerFee() {
@@ -187,6 +204,12 @@ class CashDeskViewModelTest {
         assertEquals(Money(40), vm.suggestGiven().first())
         vm.startBookCart()
         assertTrue(state.cash!!.book)
+        // the given field keeps what is typed, also when it is cleared
+        vm.setGiven("1200")
+        assertEquals("1200", state.cash!!.given)
+        vm.setGiven("")
+        assertEquals("", state.cash!!.given)
+        assertNull(state.cash!!.back)
         vm.setGiven("50")
         assertEquals(Money(20), state.cash!!.back)
         vm.bookCart(null, true)
@@ -255,6 +278,16 @@ class CashDeskViewModelTest {
         settle()
         assertEquals("upload_status_empty", key)
         assertEquals(2, state.message!!.params[3])
+        // a direct upload that gets through ends a run of failed ones: three in a row switch it off
+        server.stop()
+        book("100-1")
+        book("205-1")
+        server.start(port)
+        book("205-3")
+        server.stop()
+        book("100-1")
+        server.start(port)
+        assertTrue(state.settings.directUpload)
     }
 
     @Test fun saveJournalAsFile() {
@@ -398,6 +431,9 @@ class CashDeskViewModelTest {
         vm.handleScanResult("999-1")
         assertEquals("error_item_not_found", key)
         assertEquals(listOf("100-1G", "999-1"), state.lastScanTexts)
+        // an empty size adds nothing to the text, as when the article is typed
+        vm.handleScanResult("205-1")
+        assertEquals("Laufrad (rot)", state.cartEntries.last().text)
         vm.clearCart()
         assertTrue(state.cartEntries.isEmpty() && state.lastScanTexts.isEmpty())
     }

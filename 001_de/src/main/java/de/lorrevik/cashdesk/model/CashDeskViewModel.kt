@@ -1199,9 +1199,9 @@ open class CashDeskViewModel : ViewModel() {
                             formatDateTime(alreadySold)
                         )
                         )
-                    // The entry is matched by equality with the one that was added.
-                    entryLst.remove(entry)
-                    entryLst.add(warningEntry)
+                    // The entry is matched by equality with the one that was added; one removed,
+                    // replaced or booked meanwhile is not put back.
+                    if (entryLst.remove(entry)) entryLst.add(warningEntry)
                     warningBeep()
                     val item = formatCartEntry(entry)
                     _state.value =
@@ -1627,10 +1627,11 @@ open class CashDeskViewModel : ViewModel() {
             val given = Money(p)
             val back = given - cartToPay()
             this@CashDeskViewModel._state.value = copy(
-              cash = currentCash.copy(given = given.format(false), back = back)
+              cash = currentCash.copy(given = text, back = back)
             )
           } catch (_: Exception) {
-            // silent
+            // The text stays as typed (empty, or not yet a number) and no change is shown.
+            this@CashDeskViewModel._state.value = copy(cash = currentCash.copy(given = text, back = null))
           }
         }
       }
@@ -1854,8 +1855,8 @@ open class CashDeskViewModel : ViewModel() {
                     errors = 0
                 } else {
                     errors = errors +1
-                    _state.value = _state.value.copy(directUploadErrors = errors)
                 }
+                _state.value = _state.value.copy(directUploadErrors = errors)
                 if (errors>=3) {
                     _state.value = _state.value.copy(settings = _state.value.settings.copy(directUpload = false))
                 }
@@ -1994,8 +1995,8 @@ open class CashDeskViewModel : ViewModel() {
         val cashPoint = state.value.cashPoint!!.cashPoint
         val text = buildString {
             append(item.text)
-            if (item.color != null) append(" (").append(item.color).append(")")
-            if (item.size != null) append(" ").append(item.size)
+            if (!item.color.isNullOrEmpty()) append(" (").append(item.color).append(")")
+            if (!item.size.isNullOrEmpty()) append(" ").append(item.size)
         }
         val cartEntry = CartEntryData(
             eventId = cashPoint.eventId,

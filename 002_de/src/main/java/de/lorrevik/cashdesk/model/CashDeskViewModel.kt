@@ -931,10 +931,9 @@ class CashDeskViewModel: BaseViewModel() {
                 val datetime = repository.findAlreadySold(entry)
                 if (datetime != null) {
                     // This reads the cart as it is when the lookup returns. The flagged copy is
-                    // moved to the end of the list.
+                    // moved to the end of the list, unless the entry left the cart meanwhile.
                     val entries = state.value.cartEntries.toMutableList()
-                    entries.remove(entry)
-                    entries.add(
+                    if (entries.remove(entry)) entries.add(
                         entry.copy(
                             alreadySold = string("already_sold", formatDateTime(datetime))
                         )
@@ -1238,7 +1237,10 @@ class CashDeskViewModel: BaseViewModel() {
                         back = back
                     )
                 )
-            } catch (exc: Exception) { }
+            } catch (exc: Exception) {
+                // The text stays as typed (empty, or not yet a number) and no change is shown.
+                _state.value = _state.value.copy(cash = cash.copy(given = text, back = null))
+            }
         }
     }
 
@@ -1491,10 +1493,10 @@ class CashDeskViewModel: BaseViewModel() {
                 } else {
                     // Both a false result and a thrown Throwable count as one failure.
                     err++
-                    _state.value = _state.value.copy(
-                        directUploadErrors = err
-                    )
                 }
+                _state.value = _state.value.copy(
+                    directUploadErrors = err
+                )
                 if (err >= 3) {
                     // Only the in-memory settings are changed here. Nothing is passed to
                     // repository.saveSettings, so the stored setting stays unchanged.

@@ -991,9 +991,8 @@ open class CashDeskViewModel : ViewModel() {
                 if (alreadySold != null) {
                     val cartEntries = _state.value.cartEntries.toMutableList()
                     // The entry is swapped for a copy that carries the earlier sale time, so the
-                    // cart row shows it.
-                    cartEntries.remove(cartEntryData)
-                    cartEntries.add(
+                    // cart row shows it; an entry that left the cart meanwhile is not put back.
+                    if (cartEntries.remove(cartEntryData)) cartEntries.add(
                         cartEntryData.copy(
                             lastSoldText = Message(Res.string.already_sold, formatDateTime(alreadySold)),
                         )
@@ -1399,11 +1398,13 @@ open class CashDeskViewModel : ViewModel() {
             _state.value = _state.value.copy(
                 cashDeskState = null,
                 cash = cash.copy(
-                    givenText = money.format(false),
+                    givenText = text,
                     back = back,
                 ),
             )
         } catch (_: Exception) {
+            // The text stays as typed (empty, or not yet a number) and no change is shown.
+            _state.value = _state.value.copy(cash = cash.copy(givenText = text, back = null))
         }
     }
 
@@ -1660,10 +1661,10 @@ open class CashDeskViewModel : ViewModel() {
                     errorCount = 0
                 } else {
                     errorCount++
-                    _state.value = _state.value.copy(
-                        directUploadErrors = errorCount,
-                    )
                 }
+                _state.value = _state.value.copy(
+                    directUploadErrors = errorCount,
+                )
                 if (errorCount >= 3) {
                     _state.value = _state.value.copy(
                         settings = _state.value.settings.copy(
@@ -1797,11 +1798,11 @@ open class CashDeskViewModel : ViewModel() {
             eventId = cashPoint.eventId,
             basketNumber = basketNr,
             articleNumber = articleNr,
-            text = if (listItem.color != null) {
+            text = if (!listItem.color.isNullOrEmpty()) {
                 "$listText (${listItem.color})"
             } else {
                 "$listText"
-            } + if (listItem.size != null) {
+            } + if (!listItem.size.isNullOrEmpty()) {
                 " ${listItem.size}"
             } else {
                 ""

@@ -1,7 +1,11 @@
 package de.lorrevik.cashdesk
 
+import androidx.compose.ui.focus.FocusRequester
 import androidx.compose.ui.test.junit4.createComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeRight
 import cashdesk.composeapp.generated.resources.Res
 import cashdesk.composeapp.generated.resources.add_to_cart
 import cashdesk.composeapp.generated.resources.cash_desk_description
@@ -24,6 +28,7 @@ import org.junit.Rule
 import org.junit.Test
 import java.io.File
 import java.nio.file.Files
+import kotlin.test.assertEquals
 
 // Composes ContentBody, the window's content, for a DesktopViewModel brought into the state of
 // each screen through the view model's own calls, and finds the screen's title.
@@ -79,6 +84,18 @@ class ScreensTest {
         }
         rule.runOnIdle { vm.navigateHome() }
         shows(Res.string.add_to_cart)
+    }
+
+    // The cart's swipe asks to remove the entry its row shows, also after an earlier row is gone.
+    @Test fun swipeAsksToRemoveTheRowsEntry() {
+        login("offline", "-")
+        shows(Res.string.add_to_cart)
+        val focus = Array(3) { FocusRequester() }
+        rule.runOnIdle { listOf("100-1", "100-2").forEach { vm.setBasketNumber(it, focus); vm.onDoneBasketNumber(focus) } }
+        rule.waitUntil(5000) { rule.onAllNodesWithText("100/2").fetchSemanticsNodes().isNotEmpty() }
+        rule.runOnIdle { vm.state.value.cartEntries.first().let { vm.startRemoveFromCart(it); vm.removeFromCart(it, null) } }
+        rule.onNodeWithText("100/2").performTouchInput { swipeRight(left, left + 400f) }
+        rule.runOnIdle { assertEquals("100/2", vm.state.value.cash!!.removeEntry!!.formatNumbers()) }
     }
 
     @Test fun inventoryOnlyCashPointShowsInventoryOutAsHome() {

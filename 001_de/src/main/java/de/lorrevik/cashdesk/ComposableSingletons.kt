@@ -26,16 +26,17 @@ object ComposableSingletons {
                 }
             }
             // look up the logging configuration in several resource locations
-            lp = this::class.java.getResourceAsStream("logging.properties")
-            // A bare name resolves relative to this class's package; the first stream found wins.
+            lp = ComposableSingletons::class.java.getResourceAsStream("logging.properties")
+            // A bare name resolves relative to this app's package (not the scope's library
+            // class); the first stream found wins.
             if (lp == null) {
-                lp = this::class.java.getResourceAsStream("/logging.properties")
+                lp = ComposableSingletons::class.java.getResourceAsStream("/logging.properties")
             }
             if (lp == null) {
-                lp = this::class.java.getResourceAsStream("resources/logging.properties")
+                lp = ComposableSingletons::class.java.getResourceAsStream("resources/logging.properties")
             }
             if (lp == null) {
-                lp = this::class.java.getResourceAsStream("/resources/logging.properties")
+                lp = ComposableSingletons::class.java.getResourceAsStream("/resources/logging.properties")
             }
             if (lp != null) {
                 LogManager.getLogManager().readConfiguration(lp)

@@ -202,7 +202,7 @@ class Repository {
             logger.warn(download.error)
             throwDownloadError(download.error)
         }
-        saveEvent(download, login.cashRegisterName, login.securityCode)
+        saveEvent(download, login.cashRegisterName, securityCode)
     }
 
     suspend fun loadFile(fileName: String, cashRegisterName: String): CashPointWithItemsData? =

@@ -17,18 +17,18 @@ import java.util.logging.LogManager
 private fun ApplicationScope.loadPlatformLogger() {
     var lp: InputStream? = null
     try {
-        // Lookup order is package-relative, then classpath root, then a resources folder in both
-        // forms. The first stream found wins. If none is found, the default logging settings
-        // remain.
-        lp = javaClass.getResourceAsStream("logging.properties")
+        // Lookup order is relative to the app's package (not the scope's library class), then
+        // classpath root, then a resources folder in both forms. The first stream found wins. If
+        // none is found, the default logging settings remain.
+        lp = ComposableSingletonsMain::class.java.getResourceAsStream("logging.properties")
         if (lp == null) {
-            lp = javaClass.getResourceAsStream("/logging.properties")
+            lp = ComposableSingletonsMain::class.java.getResourceAsStream("/logging.properties")
         }
         if (lp == null) {
-            lp = javaClass.getResourceAsStream("resources/logging.properties")
+            lp = ComposableSingletonsMain::class.java.getResourceAsStream("resources/logging.properties")
         }
         if (lp == null) {
-            lp = javaClass.getResourceAsStream("/resources/logging.properties")
+            lp = ComposableSingletonsMain::class.java.getResourceAsStream("/resources/logging.properties")
         }
         if (lp != null) {
             LogManager.getLogManager().readConfiguration(lp)

@@ -1,21 +1,23 @@
 package de.lorrevik.cashdesk
 
 import co.touchlab.kermit.Logger
+import java.io.ByteArrayOutputStream
 import java.io.OutputStream
 
 class ConsoleLogger(val logger: Logger) : OutputStream() {
-    val buffer = StringBuffer()
+    // Bytes are collected per line and decoded together, so multi-byte characters stay whole.
+    val buffer = ByteArrayOutputStream()
     override fun write(b: Int) {
         val c = b.toChar()
         // Each completed line becomes one error-level log entry; blank lines are dropped and text
         // after the last newline stays buffered.
         if (c == '\n') {
-            if (buffer.isNotEmpty()) {
+            if (buffer.size() > 0) {
                 logger.e { buffer.toString() }
             }
-            buffer.setLength(0)
+            buffer.reset()
         } else {
-            buffer.append(b.toChar())
+            buffer.write(b)
         }
     }
 

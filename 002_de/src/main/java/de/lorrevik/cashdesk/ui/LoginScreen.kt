@@ -57,7 +57,7 @@ fun LoginScreen(login: LoginData, viewModel: CashDeskViewModel) {
                 )
                 Spacer(Modifier.height(10.dp))
 
-                ClickButton(viewModel, "open_cashpoint_online", viewModel::onLogin,icon = Icons.Default.Done)
+                ClickButton(viewModel, "open_cashpoint_online", viewModel::onLogin, Modifier, Icons.Default.Done)
 
                 // The file option is offered only when useFiles() is true.
                 if (viewModel.useFiles()) {

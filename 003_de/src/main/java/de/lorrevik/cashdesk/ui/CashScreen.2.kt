@@ -151,7 +151,7 @@ fun PreviousCustomerLine(
                     val w = maxWidth.toPx()
                     val result = measurer.measure(labelText, textStyle)
                     val textWidth = result.size.width.toDp()
-                    if (textWidth > maxWidth) (maxWidth.value / w) else 1f
+                    if (textWidth > maxWidth) (w / result.size.width) else 1f
                 }
                 // Scale changes ease in over 100 ms instead of jumping when the price or the width
                 // changes.

@@ -37,7 +37,9 @@ import androidx.compose.material.rememberDismissState
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.State
+import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.ExperimentalComposeUiApi
 import androidx.compose.ui.Modifier
@@ -212,8 +214,11 @@ fun cartEntriesList(
         itemsIndexed(state.value.cartEntries) { index, entry ->
             if (index > 0) Divider(
                 modifier = Modifier
-                    .width(1.dp), color = Color.DarkGray
+                    .height(1.dp), color = Color.DarkGray
             )
+            // The dismiss state is remembered per position, so its callback reads the entry that
+            // stands there now, not the one that stood there when the state was created.
+            val currentEntry by rememberUpdatedState(entry)
             // Each row keeps its own dismiss state; with rejected changes it always returns to
             // Default.
             val dismissState = rememberDismissState(
@@ -222,7 +227,7 @@ fun cartEntriesList(
                     when (it) {
                         DismissValue.DismissedToEnd -> {
                             // Handle swipe to end
-                            viewModel.startRemoveFromCart(entry)
+                            viewModel.startRemoveFromCart(currentEntry)
                             // Returning false rejects the dismissal, so the row springs back and
                             // stays in the list; it is only removed if the flow started by
                             // startRemoveFromCart removes it.
@@ -231,7 +236,7 @@ fun cartEntriesList(
 
                         DismissValue.DismissedToStart -> {
                             // Handle swipe to start
-                            viewModel.startRemoveFromCart(entry)
+                            viewModel.startRemoveFromCart(currentEntry)
                             // Both swipe directions start the same removal flow, whatever label
                             // the background shows.
                             false
@@ -248,7 +253,9 @@ fun cartEntriesList(
                 state = dismissState,
                 directions = setOf(DismissDirection.EndToStart, DismissDirection.StartToEnd),
                 background = {
-                    val backgroundState = dismissState.currentValue
+                    // The target shows the direction while dragging; the current value stays
+                    // Default because every change is rejected.
+                    val backgroundState = dismissState.targetValue
                     val backgroundColor = when (backgroundState) {
                         DismissValue.Default -> Color.LightGray
                         DismissValue.DismissedToEnd -> Color.Green

@@ -1,4 +1,4 @@
-package unnamed
+package de.lorrevik.cashdesk.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
@@ -19,8 +19,6 @@ import cashdesk.composeapp.generated.resources.close_overview
 import cashdesk.composeapp.generated.resources.copy_to_clipboard
 import cashdesk.composeapp.generated.resources.no_error
 import de.lorrevik.cashdesk.model.CashDeskViewModel
-import de.lorrevik.cashdesk.ui.ClickButton
-import de.lorrevik.cashdesk.ui.ScreenVerticalScrollable
 import org.jetbrains.compose.resources.stringResource
 
 @Composable

@@ -1,4 +1,4 @@
-package unnamed
+package de.lorrevik.cashdesk.ui
 
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -48,13 +48,6 @@ import cashdesk.composeapp.generated.resources.yes_storno
 import de.lorrevik.cashdesk.CashPoint
 import de.lorrevik.cashdesk.InventoryEntry
 import de.lorrevik.cashdesk.model.CashDeskViewModel
-import de.lorrevik.cashdesk.ui.BaseDialog
-import de.lorrevik.cashdesk.ui.ClickButton
-import de.lorrevik.cashdesk.ui.InputTextField
-import de.lorrevik.cashdesk.ui.LazyColumnScrollable
-import de.lorrevik.cashdesk.ui.MessageText
-import de.lorrevik.cashdesk.ui.NumberTextField
-import de.lorrevik.cashdesk.ui.OkCancel
 
 import org.jetbrains.compose.resources.stringResource
 

@@ -311,14 +311,13 @@ class InventoryEntryQueries(
     |VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)
     """.trimMargin(), 10) {
       bindLong(0, InventoryEntry.inventoryId)
-      bindLong(1, InventoryEntry.eventId?.let { InventoryEntryAdapter.eventIdAdapter.encode(it) })
+      bindLong(1, InventoryEntryAdapter.eventIdAdapter.encode(InventoryEntry.eventId))
       bindBoolean(2, InventoryEntry.outgoing)
-      bindLong(3, InventoryEntry.num?.let { InventoryEntryAdapter.numAdapter.encode(it) })
-      bindLong(4, InventoryEntry.itemNum?.let { InventoryEntryAdapter.itemNumAdapter.encode(it) })
+      bindLong(3, InventoryEntryAdapter.numAdapter.encode(InventoryEntry.num))
+      bindLong(4, InventoryEntryAdapter.itemNumAdapter.encode(InventoryEntry.itemNum))
       bindString(5, InventoryEntry.description)
       bindString(6, InventoryEntry.posIdent)
-      bindLong(7, InventoryEntry.checkTime?.let { InventoryEntryAdapter.checkTimeAdapter.encode(it)
-          })
+      bindLong(7, InventoryEntryAdapter.checkTimeAdapter.encode(InventoryEntry.checkTime))
       bindBoolean(8, InventoryEntry.cancel)
       bindLong(9, InventoryEntry.cancelId)
     }

@@ -135,7 +135,6 @@ public class NumberItemQueries(
         soldTime: LocalDateTime?,
         soldIdent: String?,
     ): QueryResult<Long> {
-      val driver = driver
       // The same identifier is passed to notifyQueries below. The two must stay equal because the
       // driver keys its prepared statement on it.
       return driver.execute(-1787755058, """
@@ -166,7 +165,6 @@ public class NumberItemQueries(
     }
 
     public fun deleteAllItemsForEvent(eventId: Int): QueryResult<Long> {
-      val driver = driver
       // An eventId with no rows deletes nothing and still notifies listeners.
       return driver.execute(-1485584400, """DELETE FROM NumberItem WHERE eventId=?""", 1) {
             bindLong(0, NumberItemAdapter.eventIdAdapter.encode(eventId))
@@ -184,11 +182,11 @@ public class NumberItemQueries(
       public override fun addListener(listener: Listener) {
         // The table name must match the name emitted in insert and delete. Otherwise this query
         // never hears about changes.
-        driver.addListener(*arrayOf("NumberItem"), listener = listener)
+        driver.addListener("NumberItem", listener = listener)
       }
 
       public override fun removeListener(listener: Listener) {
-        driver.removeListener(*arrayOf("NumberItem"), listener = listener)
+        driver.removeListener("NumberItem", listener = listener)
       }
 
       public override fun <R> execute(mapper: (SqlCursor) -> QueryResult<R>): QueryResult<R> =
@@ -213,11 +211,11 @@ public class NumberItemQueries(
         mapper: (SqlCursor) -> T,
     ) : Query<T>(mapper) {
       public override fun addListener(listener: Listener) {
-        driver.addListener(*arrayOf("NumberItem"), listener = listener)
+        driver.addListener("NumberItem", listener = listener)
       }
 
       public override fun removeListener(listener: Listener) {
-        driver.removeListener(*arrayOf("NumberItem"), listener = listener)
+        driver.removeListener("NumberItem", listener = listener)
       }
 
       /**

@@ -19,8 +19,7 @@ data class UploadInventoryResult(
      */
     val overview: String
         get() {
-            val t = "count: $count"
-            return t
+            return "count: $count"
         }
 
 }

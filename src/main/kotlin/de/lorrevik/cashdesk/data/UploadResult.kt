@@ -33,7 +33,6 @@ data class UploadResult(
      */
     val overview: String
         get() {
-            val t: String = "count: " + countBooked
-            return t
+            return "count: " + countBooked
         }
 }

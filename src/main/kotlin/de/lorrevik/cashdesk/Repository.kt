@@ -289,23 +289,21 @@ class Repository {
         } else if (error.startsWith("invalid file")) {
             code = Res.string.error_invalid_file_format
         }
-        throw CashDeskException("${error}", Message(code, text, true))
+        throw CashDeskException(error, Message(code, text, true))
     }
 
     internal fun isTraining(identCode: String, securityCode: String?): Boolean {
         val code = identCode.lowercase()
         // A "training" path, or a "test" path with any code but the fixed one, counts as training.
         // The match ignores case.
-        val result = (code == "training" || (code == "test" && securityCode != "<test-security-code>"))
-        return result
+        return (code == "training" || (code == "test" && securityCode != "<test-security-code>"))
     }
 
     internal fun isTest(identCode: String, securityCode: String?): Boolean {
         val code = identCode.lowercase()
         // Only the "offline" path, or the "text" path with the code "text", counts as test. Both
         // training and test skip all network uploads.
-        val result = (code == "offline" || (code == "text" && securityCode == "text"))
-        return result
+        return (code == "offline" || (code == "text" && securityCode == "text"))
     }
 
     /**
@@ -318,10 +316,10 @@ class Repository {
         val name = "Offline"
         val today = getCurrentLocalDate()
         val country = LocaleHelper.countryCode
-        val countdown = 20
-        val alterNumbers = false
+        val itemsPerNumber = 20
+        val extMaxPrice = false
         val event = EventData(false, 1, ident, name, today, country,
-            countdown, alterNumbers, 0, 0, null, true, null, false, null, 0, 0, null)
+            itemsPerNumber, extMaxPrice, 0, 0, null, true, null, false, null, 0, 0, null)
         val items = ArrayList<ItemData>()
         items.add(ItemData(1, 100,1, "Test-Item 1", "M", "C", Money(5),null, null, null))
         items.add(ItemData(1, 100,2, "Test-Item 2", "M", "C", Money(5),null, null, null))
@@ -620,12 +618,12 @@ class Repository {
     suspend fun readJournalData(cashPoint: CashPoint, journalSearch: JournalSearchData): List<JournalEntry> = withContext(Dispatchers.IO) {
         logger.d{"readJournalData"}
         val journalDao = database.journalEntryQueries
-        val basetNr: Int? = journalSearch.basetNumber?.let { getInt(it) }
-        val articleNr: Int? = journalSearch.articleNumber?.let { getInt(it) }
+        val basketNr: Int? = getInt(journalSearch.basetNumber)
+        val articleNr: Int? = getInt(journalSearch.articleNumber)
         // Empty text gives null. Otherwise the text is wrapped in % wildcards for a contains
         // match.
         val description: String? = if (journalSearch.text.isEmpty()) null else "%${journalSearch.text}%"
-        journalDao.search(cashPoint.eventId, description, basetNr, articleNr).executeAsList()
+        journalDao.search(cashPoint.eventId, description, basketNr, articleNr).executeAsList()
     }
 
     /**
@@ -641,7 +639,7 @@ class Repository {
             throw CashDeskException("already cancelled ${last.journalId}", Message(Res.string.error_already_cancelled, arrayOf(last.num, last.itemNum), true))
         }
         val base = journalDao.findByJournalId(journalEntry.journalId).executeAsOneOrNull()
-        val result = if (base == null) {
+        if (base == null) {
             // No backup is written when the original entry no longer exists.
             emptyList<JournalEntry>()
         } else {
@@ -657,7 +655,6 @@ class Repository {
             backup(backup, list)
             list
         }
-        result
     }
 
     /**
@@ -714,10 +711,10 @@ class Repository {
     suspend fun readInventoryData(cashPoint: CashPoint, inventorySearch: InventorySearchData): List<InventoryEntry> = withContext(Dispatchers.IO) {
         logger.d{"readJournalData"}
         val inventoryDao = database.inventoryEntryQueries
-        val basetNr: Int? = inventorySearch.basetNumber?.let { getInt(it) }
-        val articleNr: Int? = inventorySearch.articleNumber?.let { getInt(it) }
+        val basketNr: Int? = getInt(inventorySearch.basetNumber)
+        val articleNr: Int? = getInt(inventorySearch.articleNumber)
         val description: String? = if (inventorySearch.text.isEmpty()) null else "%${inventorySearch.text}%"
-        inventoryDao.search(cashPoint.eventId, inventorySearch.out, description, basetNr, articleNr).executeAsList()
+        inventoryDao.search(cashPoint.eventId, inventorySearch.out, description, basketNr, articleNr).executeAsList()
     }
 
     /**

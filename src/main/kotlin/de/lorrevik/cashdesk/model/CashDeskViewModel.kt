@@ -715,7 +715,7 @@ open class CashDeskViewModel : ViewModel() {
         _state.value = _state.value.copy(loading = Res.string.save_journal, message = null)
         viewModelScope.launch {
             try {
-                this@CashDeskViewModel.repository.saveJournalFile(file, cashPoint)
+                repository.saveJournalFile(file, cashPoint)
                 val message = Message(Res.string.save_journal_success, file.path)
                 _state.value = _state.value.copy(loading = null, message = message, hasUnsavedJournal = false)
                 // Sharing runs only after the file was written and the success message was set.
@@ -775,20 +775,19 @@ open class CashDeskViewModel : ViewModel() {
                 val cashPointItems = repository.loadFile(FilePosition(file), cashRegisterName)
 
                 val cashPoint: CashPoint = cashPointItems.cashPoint
-                val unsavedCreated = repository.hasUnsavedJournal(cashPoint)
+                val unsavedJournal = repository.hasUnsavedJournal(cashPoint)
                 // The state is read again after the suspending calls, so changes made meanwhile
                 // survive except for the fields reset here, which close the login form and empty
                 // the cart.
-                val newState = _state.value.copy(
+                _state.value = _state.value.copy(
                     loading = null,
                     message = getCashMessage(cashPointItems),
                     login = null,
                     cash = CashData(),
-                    hasUnsavedJournal = unsavedCreated,
+                    hasUnsavedJournal = unsavedJournal,
                     cartEntries = emptyList(),
                     cashPoint = cashPointItems,
                 )
-                _state.value = newState
             } catch (e: Exception) {
                 errorHandler(e, Res.string.error_loading_file)
             }
@@ -833,7 +832,7 @@ open class CashDeskViewModel : ViewModel() {
 
         // Checks run in order and only the first failing one is reported; internet access is
         // tested last, right before the network call.
-        if (login == null || login.identCode == null || login.identCode.isEmpty()) {
+        if (login == null || login.identCode.isEmpty()) {
             _state.value =
                 _state.value.copy(message = Message(textKey = Res.string.missing_ident, typeError = true))
             return
@@ -865,19 +864,18 @@ open class CashDeskViewModel : ViewModel() {
                 val cashPointItems = repository.openCashPoint(login)
 
                 val cashPoint: CashPoint = cashPointItems.cashPoint
-                val unsavedCreated = repository.hasUnsavedJournal(cashPoint)
+                val unsavedJournal = repository.hasUnsavedJournal(cashPoint)
                 val unsavedInventory = repository.hasUnsavedInventory(cashPoint)
-                val newState = _state.value.copy(
+                _state.value = _state.value.copy(
                     loading = null,
                     message = getCashMessage(cashPointItems),
                     login = null,
                     cash = CashData(),
-                    hasUnsavedJournal = unsavedCreated,
+                    hasUnsavedJournal = unsavedJournal,
                     hasUnsavedInventory = unsavedInventory,
                     cartEntries = emptyList(),
                     cashPoint = cashPointItems,
                 )
-                _state.value = newState
             } catch (e: Exception) {
                 errorHandler(e)
             }
@@ -935,7 +933,7 @@ open class CashDeskViewModel : ViewModel() {
         }
         val basketNumberData = parseNumber(basketNumberText)
         // A parsed article number of 0 keeps the article number already entered in the cash state.
-        var newArticleNumberData = if (basketNumberData.articleNumber > 0)
+        var newArticleNr = if (basketNumberData.articleNumber > 0)
             basketNumberData.articleNumber
         else
             state.value.cash!!.articleNr
@@ -951,7 +949,7 @@ open class CashDeskViewModel : ViewModel() {
                 basetNumber = basketNumberText,
                 basketNr = basketNumberData.basketNumber,
                 checkSum = (basketNumberData.checkSum),
-                articleNr = newArticleNumberData,
+                articleNr = newArticleNr,
                 checkCode = null,
                 lastPrice = null)
         )
@@ -1299,7 +1297,7 @@ open class CashDeskViewModel : ViewModel() {
         with(state.value) {
             val currentCash: CashData = cash ?: return null
             val cashPoint = cashPoint ?: return null
-            val cashPoint1 = cashPoint.cashPoint
+            val event = cashPoint.cashPoint
             val basketNr = currentCash.basketNr
             val articleNr = currentCash.articleNr
             var articleText = " - "
@@ -1376,9 +1374,8 @@ open class CashDeskViewModel : ViewModel() {
                 }
 
                 else -> {
-                    with(cashPoint1) {
+                    with(event) {
                         with(cashPoint) {
-                            val cEntries: List<NumberItem> = items
                             var entry = items.find { e ->
                                 e.basketNumber == basketNr &&
                                         e.articleNumber == articleNr
@@ -1395,7 +1392,7 @@ open class CashDeskViewModel : ViewModel() {
                                 // all. If it does and the article number is within itemsPerNumber,
                                 // neither branch returns. The entry is then built with the " - "
                                 // text and no list price, so a typed sales price is required.
-                                entry = cEntries.find { e -> e.basketNumber == basketNr }
+                                entry = items.find { e -> e.basketNumber == basketNr }
 
                                 when {
                                     entry == null -> { // maybe not used == not occupied
@@ -1578,13 +1575,12 @@ open class CashDeskViewModel : ViewModel() {
 
         val cashPoint =  state.value.cashPoint!!
         with( cashPoint) {
-            val cashPoint1 = cashPoint.cashPoint
+            val event = cashPoint.cashPoint
             val backup = getBackupFile()
             viewModelScope.launch {
                 try {
-                    @Suppress("UNUSED_VARIABLE") val buyerFee = (cartToPay() - cartTotal())
                     val journal =
-                        repository.bookCart(cashPoint1, entries, ec, backup)
+                        repository.bookCart(event, entries, ec, backup)
                     logger.d { "journal entries=${journal.size}" }
                   // Signalisiere Erfolg
                     _state.value = _state.value.copy(
@@ -1602,7 +1598,7 @@ open class CashDeskViewModel : ViewModel() {
                     )
                     // The state is reset before the upload. If the upload throws, the cart is
                     // already cleared and errorHandler still receives the exception.
-                    directUpload(cashPoint1, journal)
+                    directUpload(event, journal)
                 } catch (e: Exception) {
                     // A failure in bookCart leaves the cart and input untouched, so the booking
                     // can be repeated.
@@ -1626,12 +1622,12 @@ open class CashDeskViewModel : ViewModel() {
             val p = text.replace(',', '.')
             val given = Money(p)
             val back = given - cartToPay()
-            this@CashDeskViewModel._state.value = copy(
+            _state.value = copy(
               cash = currentCash.copy(given = text, back = back)
             )
           } catch (_: Exception) {
             // The text stays as typed (empty, or not yet a number) and no change is shown.
-            this@CashDeskViewModel._state.value = copy(cash = currentCash.copy(given = text, back = null))
+            _state.value = copy(cash = currentCash.copy(given = text, back = null))
           }
         }
       }
@@ -2699,7 +2695,7 @@ open class CashDeskViewModel : ViewModel() {
      * texts become an empty string.
      */
     private fun getUploadInventoryMessage(data: UploadInventoryResult): Message {
-        val message = Message(
+        return Message(
             textKey = Res.string.upload_inventory_status,
             params = arrayOf(
                 data.count,
@@ -2707,6 +2703,5 @@ open class CashDeskViewModel : ViewModel() {
                 data.errorTexts?.joinToString("\n") ?: "",
             )
         )
-        return message
     }
 }

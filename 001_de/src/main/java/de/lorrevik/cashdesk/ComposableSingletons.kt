@@ -12,7 +12,7 @@ import java.io.PrintStream
 import java.util.logging.LogManager
 
 object ComposableSingletons {
-    val lambda_267340375: @Composable ApplicationScope.() -> Unit = mainCompose@{
+    val appContent: @Composable ApplicationScope.() -> Unit = {
         var lp: InputStream? = null
         try {
             // make sure the app data directory exists in the user's home

@@ -1,9 +1,8 @@
-package unnamed
+package de.lorrevik.cashdesk
 
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
 import androidx.compose.ui.window.application
-import de.lorrevik.cashdesk.DesktopDatabaseDriverFactory
 import de.lorrevik.cashdesk.model.CashDeskViewModel
 import de.lorrevik.cashdesk.ui.theme.LorreVikCashDeskTheme
 import java.io.File

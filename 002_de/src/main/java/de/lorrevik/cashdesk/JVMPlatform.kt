@@ -1,4 +1,4 @@
-package unnamed
+package de.lorrevik.cashdesk
 
 import java.io.InputStream
 import java.util.Properties

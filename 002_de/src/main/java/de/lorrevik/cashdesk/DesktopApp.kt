@@ -1,4 +1,4 @@
-package unnamed
+package de.lorrevik.cashdesk
 
 import androidx.compose.foundation.background
 import androidx.compose.foundation.layout.Box

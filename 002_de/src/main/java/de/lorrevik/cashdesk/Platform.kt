@@ -1,4 +1,4 @@
-package unnamed
+package de.lorrevik.cashdesk
 
 /**
  * JVMPlatform returns an empty versionInfo when the build properties cannot be read.

@@ -9,7 +9,7 @@ data class CashData(
     val basetNumber: String = "",
     val articleNumber: String = "",
     val price: String = "",
-    val basetNr: Int = 0,
+    val basketNr: Int = 0,
     val articleNr: Int = 0,
     val salesPrice: BigDecimal? = null,
     val checkCode: String? = null,

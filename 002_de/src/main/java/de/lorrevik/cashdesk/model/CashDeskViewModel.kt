@@ -41,7 +41,7 @@ import kotlinx.coroutines.launch
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 
-import unnamed.platform
+import de.lorrevik.cashdesk.platform
 
 /**
  * View model for the cash desk screens. All UI state lives in one immutable CashRegisterStatus
@@ -140,8 +140,7 @@ class CashDeskViewModel: BaseViewModel() {
             f.minimumFractionDigits = 2
             f.isGroupingUsed = true
             logger.info("price format $f")
-            val s = f.format(price)
-            return s
+            return f.format(price)
         }
     }
 
@@ -407,14 +406,13 @@ class CashDeskViewModel: BaseViewModel() {
     fun buildJournalFileName(cashPoint: CashPoint): String {
         // Only ASCII letters of the cash point name are kept, behind the prefix "Kassenbuch". For
         // example, "Kasse 2" gives "KassenbuchKasse" followed by yyyyMMddHHmm and ".ubj.json".
-        val name = cashPoint.cashPointName.fold("Kassenbuch") {a, c ->
+        return cashPoint.cashPointName.fold("Kassenbuch") {a, c ->
             if (c in 'a'..'z' || c in 'A'..'Z') {
                 a + c
             } else {
                 a
             }
         } + LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyyMMddHHmm")) + ".ubj.json"
-        return name
     }
 
     fun saveJournalFile(dirname: String) {
@@ -700,30 +698,30 @@ class CashDeskViewModel: BaseViewModel() {
         if (state.value.cash == null) {
             return
         }
-        // Parses e.g. "123/4\n" into basket n2=123 and article n4=4 with n5=1 separator. n1 and n3
-        // count the digits of each part. Any non-digit other than a newline counts in n5 and
-        // switches parsing to the article part.
-        var n1 = 0
-        var n2 = 0
-        var n3 = 0
-        var n4 = 0
-        var n5 = 0
+        // Parses e.g. "123/4\n" into basketNr=123 and parsedArticleNr=4 with separatorCount=1.
+        // basketCount and articleCount count the digits of each part. Any non-digit other than a
+        // newline counts in separatorCount and switches parsing to the article part.
+        var basketCount = 0
+        var basketNr = 0
+        var articleCount = 0
+        var parsedArticleNr = 0
+        var separatorCount = 0
         var second = false
         var stop = false
         for (c in text) {
             if (c.isDigit()) {
                 if (!second) {
-                    n1++
-                    n2 = n2 * 10 + (c.code - '0'.code)
+                    basketCount++
+                    basketNr = basketNr * 10 + (c.code - '0'.code)
                 } else {
-                    n3++
-                    n4 = n4 * 10 + (c.code - '0'.code)
+                    articleCount++
+                    parsedArticleNr = parsedArticleNr * 10 + (c.code - '0'.code)
                 }
             } else if (c == '\n') {
                 stop = true
                 break
             } else {
-                n5++
+                separatorCount++
                 if (!second) {
                     second = true
                 }
@@ -733,13 +731,13 @@ class CashDeskViewModel: BaseViewModel() {
         var articleNr = state.value.cash?.articleNr ?: 0
         // An article number is taken from this field only when one follows a separator; otherwise
         // the value already typed in the article field is kept.
-        if (n4 > 0) {
-            articleNr = n4
+        if (parsedArticleNr > 0) {
+            articleNr = parsedArticleNr
         }
         if (stop) {
             // "123" followed by a newline, with no separator, moves focus to the article field
             // (index 1).
-            if (n2 > 0 && n4 == 0 && n5 == 0) {
+            if (basketNr > 0 && parsedArticleNr == 0 && separatorCount == 0) {
                 focusRequester[1].requestFocus()
             }
         }
@@ -749,7 +747,7 @@ class CashDeskViewModel: BaseViewModel() {
             message = null,
             cash = state.value.cash?.copy(
                 basetNumber = text,
-                basetNr = n2,
+                basketNr = basketNr,
                 articleNr = articleNr,
                 code = null,
                 lastCustomerAmount = null
@@ -758,7 +756,7 @@ class CashDeskViewModel: BaseViewModel() {
         if (stop) {
             // Only a complete "basket<sep>article" line with exactly one separator is booked
             // automatically. A scan beep sounds only if it was actually added.
-            if (n2 > 0 && n4 > 0 && n5 == 1) {
+            if (basketNr > 0 && parsedArticleNr > 0 && separatorCount == 1) {
                 if (addToCart(focusRequester) && state.value.settings.scanBeep) {
                     scanBeep()
                 }
@@ -842,7 +840,7 @@ class CashDeskViewModel: BaseViewModel() {
         if (state.value.cash == null) {
             return
         }
-        if (state.value.cash?.basetNr == 0) {
+        if (state.value.cash?.basketNr == 0) {
             return
         }
         if (state.value.cash?.articleNr == 0) {
@@ -865,7 +863,7 @@ class CashDeskViewModel: BaseViewModel() {
         if (state.value.cash?.articleNr == 0) {
             return
         }
-        if (state.value.cash?.basetNr == 0) {
+        if (state.value.cash?.basketNr == 0) {
             focusRequester[0].requestFocus()
             return
         }
@@ -876,7 +874,7 @@ class CashDeskViewModel: BaseViewModel() {
         if (state.value.cash == null) {
             return
         }
-        if (state.value.cash?.basetNr == 0) {
+        if (state.value.cash?.basketNr == 0) {
             focusRequester[0].requestFocus()
             return
         }
@@ -968,12 +966,12 @@ class CashDeskViewModel: BaseViewModel() {
             return null
         }
 
-        val n = state.value.cash!!
+        val cash = state.value.cash!!
         val cashPoint = state.value.cashPoint!!.cashPoint
         val items = state.value.cashPoint!!.items
 
-        val basketNr = n.basetNr
-        val articleNr = n.articleNr
+        val basketNr = cash.basketNr
+        val articleNr = cash.articleNr
 
         if (basketNr == 0) {
             errorBeep()
@@ -1063,7 +1061,7 @@ class CashDeskViewModel: BaseViewModel() {
                 }
                 _state.value = _state.value.copy(
                     message = Message("article_number_out_of_range", articleNr, cashPoint.itemsPerNumber, typeError = true),
-                    cash = CashData(basetNumber = n.basetNumber, basetNr = basketNr, hasLastCustomer = showLastCustomerAlways())
+                    cash = CashData(basetNumber = cash.basetNumber, basketNr = basketNr, hasLastCustomer = showLastCustomerAlways())
                 )
                 return null
             }
@@ -1076,7 +1074,7 @@ class CashDeskViewModel: BaseViewModel() {
         }
         // A typed sales price overrides the list price. The entry's price field always holds the
         // list price, which is null for unlisted articles.
-        val salesPrice = if (n.salesPrice == null) {
+        val salesPrice = if (cash.salesPrice == null) {
             if (price != null) {
                 price
             } else {
@@ -1088,7 +1086,7 @@ class CashDeskViewModel: BaseViewModel() {
                 return null
             }
         } else {
-            n.salesPrice
+            cash.salesPrice
         }
         return CartEntryData(
             eventId = cashPoint.eventId,
@@ -1540,27 +1538,27 @@ class CashDeskViewModel: BaseViewModel() {
         if (!_state.value.scanning) {
             return
         }
-        val n = _state.value.cash
+        val cash = _state.value.cash
         // Scans are ignored while the booking confirmation or the remove dialog is open.
-        if (n != null && !n.book && n.removeEntry == null) {
+        if (cash != null && !cash.book && cash.removeEntry == null) {
             // A scanner keeps reporting the same code while it stays in view. Repeating the last
             // text is ignored so that one item is not added or reported again.
             if (text == state.value.lastScanText) {
                 return
             }
-            var n1 = 0
-            var n2 = 0
-            var n3 = 0
+            var basketNr = 0
+            var articleNr = 0
+            var separatorCount = 0
             var second = false
             for (c in text) {
                 if (c.isDigit()) {
                     if (!second) {
-                        n1 = n1 * 10 + (c.code - '0'.code)
+                        basketNr = basketNr * 10 + (c.code - '0'.code)
                     } else {
-                        n2 = n2 * 10 + (c.code - '0'.code)
+                        articleNr = articleNr * 10 + (c.code - '0'.code)
                     }
                 } else {
-                    n3++
+                    separatorCount++
                     if (!second) {
                         second = true
                     }
@@ -1568,7 +1566,7 @@ class CashDeskViewModel: BaseViewModel() {
             }
             // Exactly one non-digit separator is required, e.g. "12-3". Unlike typed input, a
             // scanned item must be in the item list and always takes its list price.
-            if (n1 > 0 && n2 > 0 && n3 == 1) {
+            if (basketNr > 0 && articleNr > 0 && separatorCount == 1) {
                 if (state.value.cash == null) {
                     return
                 }
@@ -1578,9 +1576,9 @@ class CashDeskViewModel: BaseViewModel() {
                 val cashPoint = state.value.cashPoint!!.cashPoint
                 val items = state.value.cashPoint!!.items
                 val item = items.firstOrNull {
-                    it.basketNumber == n1
+                    it.basketNumber == basketNr
                     &&
-                    it.articleNumber == n2
+                    it.articleNumber == articleNr
                 }
                 if (item == null) {
                     errorBeep()
@@ -1589,8 +1587,8 @@ class CashDeskViewModel: BaseViewModel() {
                         cash = CashData(),
                         message = Message(
                             "error_item_not_found",
-                            n1,
-                            n2,
+                            basketNr,
+                            articleNr,
                             typeError = true
                         )
                     )
@@ -1605,8 +1603,8 @@ class CashDeskViewModel: BaseViewModel() {
                 }
                 val entry = CartEntryData(
                     eventId = cashPoint.eventId,
-                    basketNumber = n1,
-                    articleNumber = n2,
+                    basketNumber = basketNr,
+                    articleNumber = articleNr,
                     text = t,
                     price = item.price,
                     salesPrice = item.price,

@@ -82,8 +82,7 @@ open class BaseViewModel {
             // Only builds the path under the user's home; the directory is not created here.
             val home = System.getProperty("user.home")
             val userDir = File(home)
-            val storageDir = File(userDir, "lorrevik")
-            return storageDir
+            return File(userDir, "lorrevik")
         }
 
 }

@@ -16,8 +16,7 @@ class Strings(val bundle: ResourceBundle) {
         return String.format(bundle.getString(id), arg )
     }
     operator fun get(id: String, args: Array<Any>): String {
-        val res = String.format(bundle.getString(id), *args )
-        return res
+        return String.format(bundle.getString(id), *args )
     }
 
     companion object {

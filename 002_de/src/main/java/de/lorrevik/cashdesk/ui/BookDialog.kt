@@ -17,17 +17,14 @@ import androidx.compose.ui.unit.dp
 import de.lorrevik.cashdesk.data.CashData
 import de.lorrevik.cashdesk.data.SettingsData
 import de.lorrevik.cashdesk.model.CashDeskViewModel
-import de.lorrevik.cashdesk.model.CashRegisterStatus
 
 // Booking dialog with the cart summary, payment buttons, cash input fields and suggested amounts.
 @Composable
 fun BookDialog(viewModel: CashDeskViewModel, focusRequester: FocusRequester? = null) {
-    // Both casts assume this dialog is shown only while the state is a CashRegisterStatus; any
-    // other state throws ClassCastException here.
-    val settings: SettingsData = (viewModel.state.value as CashRegisterStatus).settings
+    val settings: SettingsData = viewModel.state.value.settings
     // Cash may be null, in which case the given field shows an empty string and the change field
     // gets formatPrice(null).
-    val cash: CashData? = (viewModel.state.value as CashRegisterStatus).cash
+    val cash: CashData? = viewModel.state.value.cash
     BaseDialog(
         viewModel,
         "book_cart",
@@ -35,7 +32,7 @@ fun BookDialog(viewModel: CashDeskViewModel, focusRequester: FocusRequester? = n
     ) {
         // cart info
         Row(Modifier.padding(4.dp), Arrangement.Start, Alignment.CenterVertically) {
-            val countItems = (viewModel.state.value as CashRegisterStatus).cartEntries.size
+            val countItems = viewModel.state.value.cartEntries.size
             val total = viewModel.formatCartTotal()
             Text(
                 viewModel.string("cart_info", countItems, ""),

@@ -301,8 +301,7 @@ fun cartEntriesList(
 fun CashInput(cash: CashData, viewModel: CashDeskViewModel, focusRequester1: FocusRequester) {
     val focusRequester2 = remember { FocusRequester() }
     val focusRequester3 = remember { FocusRequester() }
-    val coloruseD = MaterialTheme.colors
-    val isLight = coloruseD.isLight
+    val isLight = MaterialTheme.colors.isLight
     // Pure blue is used on a light theme; a dark theme uses a lighter cyan instead.
     val blue = if (isLight) Color.Blue else Color(0xff00cfff)
     BoxWithConstraints(contentAlignment = Alignment.Center) {
@@ -751,9 +750,7 @@ private fun bookDialogContent(
         horizontalArrangement = Arrangement.Start,
         verticalAlignment = Alignment.CenterVertically,
     ) {
-        // This dialog expects the state to be a CashDeskStatus; the unchecked cast throws for any
-        // other state.
-        val countItems = (viewModel.state.value as CashDeskStatus).cartEntries.size
+        val countItems = viewModel.state.value.cartEntries.size
         val total: String = viewModel.formatCartTotal()
         // The count and the total split the row 0.4 to 0.6.
         Text(
@@ -775,7 +772,7 @@ private fun bookDialogContent(
         if (settings.allowEC) {
             BigButton(
                 viewModel, Res.string.book_ec,
-                function = { viewModel.bookCart(focusRequester, true) },
+                onClick = { viewModel.bookCart(focusRequester, true) },
                 icon = Res.drawable.credit_card
             )
         }
@@ -784,7 +781,7 @@ private fun bookDialogContent(
         Spacer(modifier = Modifier.weight(0.5f))
         BigButton(
             viewModel, Res.string.book_cash,
-            function = { viewModel.bookCart(focusRequester, false) },
+            onClick = { viewModel.bookCart(focusRequester, false) },
             icon = Res.drawable.universal_currency
         )
     }

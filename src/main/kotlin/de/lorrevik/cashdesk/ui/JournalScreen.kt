@@ -57,8 +57,7 @@ fun JournalScreen(viewModel: CashDeskViewModel) {
         // Read outside the Column so the cancel dialog below uses the same snapshot.
         val journalSearch = state.value.journal
         Column(Modifier.fillMaxWidth().padding(8.dp)) {
-            val message = state.value.message
-            MessageText(message, Modifier.padding(vertical = 4.dp))
+            MessageText(state.value.message, Modifier.padding(vertical = 4.dp))
             var title: String = stringResource(Res.string.journal)
             val cp = state.value.cashPoint
             // The event name and date are added only when the cash point has an event.
@@ -68,8 +67,7 @@ fun JournalScreen(viewModel: CashDeskViewModel) {
             Column(modifier = Modifier.fillMaxWidth(), horizontalAlignment = Alignment.CenterHorizontally) {
                 Text(title, fontWeight = FontWeight.Bold)
             }
-            val search = journalSearch
-            if (search != null) {
+            if (journalSearch != null) {
                 Row(verticalAlignment = Alignment.Top) {
                     val kb = LocalSoftwareKeyboardController.current
                     val useKeyboard = viewModel.useSoftwareKeyboard()
@@ -82,17 +80,17 @@ fun JournalScreen(viewModel: CashDeskViewModel) {
                     // Weights 0.20, 0.20 and 0.60 add up to 1, so basket and article number each
                     // take a fifth of the row and the text field the rest.
                     NumberTextField(
-                        viewModel, Res.string.basket_number_abbr, search.basetNumber,
+                        viewModel, Res.string.basket_number_abbr, journalSearch.basetNumber,
                         { viewModel.setJournalSearchBasketNumber(it) },
                         {}, modifier.weight(0.20f)
                     )
                     NumberTextField(
-                        viewModel, Res.string.article_number_abbr, search.articleNumber,
+                        viewModel, Res.string.article_number_abbr, journalSearch.articleNumber,
                         { viewModel.setJournalSearchArticleNumber(it) },
                         {}, modifier.weight(0.20f)
                     )
                     InputTextField(
-                        viewModel, Res.string.search_text, search.text,
+                        viewModel, Res.string.search_text, journalSearch.text,
                         { viewModel.setJournalSearchText(it) },
                         false,
                         modifier.padding(4.dp).weight(0.60f)
@@ -106,7 +104,7 @@ fun JournalScreen(viewModel: CashDeskViewModel) {
                 }
                 // A null items list means no search has run yet and no list is shown. An empty
                 // list still shows an empty scrollable column.
-                search.items?.let { entries ->
+                journalSearch.items?.let { entries ->
                     val kb = LocalSoftwareKeyboardController.current
                     // The mirror of the search row: tapping the result list hides the software
                     // keyboard so it stops covering entries.
@@ -279,7 +277,7 @@ fun RemoveJournalEntryDialog(viewModel: CashDeskViewModel, journalEntry: Journal
         Text(text, modifier = Modifier.padding(8.dp))
         OkCancel(
             viewModel,
-            cancelTextResult = Res.string.no_storno,
+            cancelTextRes = Res.string.no_storno,
             onCancel = { viewModel.cancelStornoJournal() },
             okTextRes = Res.string.yes_storno,
             onOk = { viewModel.doStornoJournal(journalEntry) }

@@ -149,7 +149,7 @@ fun ClickButton(
 ) {
     // The 8.dp padding is added after the caller's modifier, so it sits outside the button's own
     // surface.
-    val modFuture = modifier.padding(8.dp)
+    val paddedModifier = modifier.padding(8.dp)
 
     val elev = ButtonDefaults.elevation(
         defaultElevation = 10.dp,
@@ -158,7 +158,7 @@ fun ClickButton(
     )
     Button(
         onClick = onClick,
-        modifier = modFuture,
+        modifier = paddedModifier,
         elevation = elev
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -178,11 +178,11 @@ fun ClickButton(
 fun BigButton(
     viewModel: CashDeskViewModel,
     textKey: StringResource,
-    function: () -> Unit,
+    onClick: () -> Unit,
     modifier: Modifier = Modifier,
     icon: DrawableResource? = null
 ) {
-    val modFuture = modifier.padding(8.dp)
+    val paddedModifier = modifier.padding(8.dp)
 
     val elev = ButtonDefaults.elevation(
         defaultElevation = 10.dp,
@@ -190,8 +190,8 @@ fun BigButton(
         disabledElevation = 0.dp
     )
     Button(
-        onClick = function,
-        modifier = modFuture,
+        onClick = onClick,
+        modifier = paddedModifier,
         elevation = elev
     ) {
         Row(verticalAlignment = Alignment.CenterVertically) {
@@ -346,7 +346,7 @@ fun BaseDialog(
             val height = this.maxHeight
 
             // less vertical padding on short windows
-            val heightModifier = if (height < 400.dp) 4.dp else 10.dp
+            val verticalPadding = if (height < 400.dp) 4.dp else 10.dp
             Column(
                 modifier = Modifier.fillMaxWidth(),
                 horizontalAlignment = Alignment.CenterHorizontally,
@@ -371,7 +371,7 @@ fun BaseDialog(
                 }
 
                 Column(
-                    modifier = Modifier.padding(vertical = heightModifier, horizontal = 10.dp),
+                    modifier = Modifier.padding(vertical = verticalPadding, horizontal = 10.dp),
                     horizontalAlignment = Alignment.Start
                 ) {
                     content()
@@ -383,7 +383,7 @@ fun BaseDialog(
 @Composable
 fun OkCancel(
     viewModel: CashDeskViewModel,
-    cancelTextResult: StringResource,
+    cancelTextRes: StringResource,
     cancelImage: ImageVector? = Icons.Filled.Close,
     onCancel: () -> Unit,
     okTextRes: StringResource,
@@ -393,7 +393,7 @@ fun OkCancel(
         modifier = Modifier.padding(horizontal = 10.dp),
         verticalAlignment = Alignment.Top,
     ) {
-        ClickButton(viewModel, cancelTextResult, onCancel, icon = cancelImage)
+        ClickButton(viewModel, cancelTextRes, onCancel, icon = cancelImage)
 
         // The weighted spacer takes all free width, pushing cancel to the left edge and OK to the
         // right edge.

@@ -45,15 +45,13 @@ import cashdesk.composeapp.generated.resources.scan_barcode
 import cashdesk.composeapp.generated.resources.set_basket_number
 import de.lorrevik.cashdesk.NumberItem
 import de.lorrevik.cashdesk.data.InventoryOutData
-import de.lorrevik.cashdesk.model.CashDeskStatus
 import de.lorrevik.cashdesk.model.CashDeskViewModel
 import org.jetbrains.compose.resources.painterResource
 import org.jetbrains.compose.resources.stringResource
 import org.jetbrains.compose.resources.vectorResource
 
 /**
- * Screen for checking baskets out of inventory. It reads everything from the view model's state,
- * which must be a CashDeskStatus, or the casts throw.
+ * Screen for checking baskets out of inventory. It reads everything from the view model's state.
  */
 @Composable
 fun InventoryOutScreen(viewModel: CashDeskViewModel) {
@@ -61,7 +59,7 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
     // A missing inventoryOut falls back to a default InventoryOutData, so the rest of the screen
     // never null-checks it.
     val inventoryListData =
-        (state.value as CashDeskStatus).inventoryOut ?: InventoryOutData()
+        state.value.inventoryOut ?: InventoryOutData()
     // Remembered so the same requester survives recomposition. The view model callbacks receive it
     // to move focus back to the basket number field.
     val itemFocusRequester = remember { FocusRequester() }
@@ -76,7 +74,7 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
             verticalAlignment = Alignment.Top
         ) {
             MessageText(
-                (state.value as CashDeskStatus).message,
+                state.value.message,
                 Modifier.weight(0.8f)
             )
         }
@@ -104,7 +102,7 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                 viewModel = viewModel,
                 currentValue = basketNumberText,
                 labelRes = Res.string.basket_number,
-                onValueChanged = { it: String ->
+                onValueChanged = {
                     viewModel.changedInventoryOutNumberText(it, itemFocusRequester)
                 },
                 onAction = {
@@ -124,7 +122,7 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                 // The camera button is offered only when camera use is enabled and no scan is
                 // running. The else spacer's 0.18 equals 0.04 + 0.1 + 0.04, so the row keeps the
                 // same proportions either way.
-                if (!(state.value as CashDeskStatus).scanning && (state.value as CashDeskStatus).settings.enableCamera) {
+                if (!state.value.scanning && state.value.settings.enableCamera) {
                     // GAP
                     Spacer(modifier = Modifier.weight(0.04f))
                     // BARCODE ICON BUTTON
@@ -144,7 +142,7 @@ fun InventoryOutScreen(viewModel: CashDeskViewModel) {
                 }
                 // While scanning, the scan view is composed inside this row in place of the hidden
                 // barcode button.
-                if ((state.value as CashDeskStatus).scanning) {
+                if (state.value.scanning) {
                     ScanScreen(viewModel)
                 }
             } else {

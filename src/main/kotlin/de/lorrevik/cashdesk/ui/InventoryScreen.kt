@@ -115,12 +115,12 @@ fun InventoryScreen(viewModel: CashDeskViewModel) {
                 // A null list means no search has run, so nothing is drawn. An empty list still
                 // draws an empty column.
                 inventory?.let { inventoryEntries ->
-                    val keyboard1 = LocalSoftwareKeyboardController.current
+                    val keyboard = LocalSoftwareKeyboardController.current
                     var modifier: Modifier = Modifier
                     if (viewModel.useSoftwareKeyboard()) {
                         // Tapping the list area hides the software keyboard opened from the search
                         // fields.
-                        modifier = modifier.clickable { keyboard1?.hide() }
+                        modifier = modifier.clickable { keyboard?.hide() }
                     }
                     // Applied after clickable, so the whole filled area takes the tap, not just
                     // the rows.
@@ -165,8 +165,8 @@ fun InventoryRow(
         BoxWithConstraints {
             // At 640.dp or less the row splits into two lines: time and status on top, numbers and
             // description below.
-            val singleColum = this.maxWidth <= 640.dp
-            if (!singleColum) {
+            val singleColumn = this.maxWidth <= 640.dp
+            if (!singleColumn) {
                 Row(Modifier.padding(6.dp)) {
                     Text(
                         viewModel.formatDateTime(data.checkTime),

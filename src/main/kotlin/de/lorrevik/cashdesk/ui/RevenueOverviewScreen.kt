@@ -53,14 +53,10 @@ fun RevenueOverviewScreen(viewModel: CashDeskViewModel) {
                     Text(text = "$overviewTitle ${r.eventName} $overviewDate", fontWeight = FontWeight.Bold)
                 }
 
-                val countSalesInt = r.countSales
-                val countCancelBookingInt = r.countCancel
-                val countCustomersInt = r.countTransactions
-
                 // Counts use formatAmount, while money values below use formatPrice.
-                RevenueOverviewRow(Res.string.count_booking, viewModel.formatAmount(countSalesInt))
-                RevenueOverviewRow(Res.string.count_cancel, viewModel.formatAmount(countCancelBookingInt))
-                RevenueOverviewRow(Res.string.count_customers, viewModel.formatAmount(countCustomersInt))
+                RevenueOverviewRow(Res.string.count_booking, viewModel.formatAmount(r.countSales))
+                RevenueOverviewRow(Res.string.count_cancel, viewModel.formatAmount(r.countCancel))
+                RevenueOverviewRow(Res.string.count_customers, viewModel.formatAmount(r.countTransactions))
 
                 // A missing buyer fee becomes Money(), which hides the breakdown whenever isZero
                 // is true for it.

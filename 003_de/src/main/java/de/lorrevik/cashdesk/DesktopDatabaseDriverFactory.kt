@@ -22,7 +22,6 @@ class DesktopDatabaseDriverFactory : DatabaseDriverFactory {
             name = "jdbc:sqlite:" + File(appData, "CashDesk.db").absolutePath
         }
         Logger.withTag("main").i { "use database $name" }
-        val driver: SqlDriver = JdbcSqliteDriver(name, schema = CashDesk.Companion.schema)
-        return driver
+        return JdbcSqliteDriver(name, schema = CashDesk.Companion.schema)
     }
 }

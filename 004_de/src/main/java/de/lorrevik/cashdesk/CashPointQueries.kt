@@ -1,7 +1,5 @@
 package de.lorrevik.cashdesk
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
 import app.cash.sqldelight.db.QueryResult
@@ -18,7 +16,6 @@ import kotlinx.datetime.LocalDateTime
  * Runs the queries and updates on the CashPoint table. The two adapters convert between the Kotlin
  * types and the longs and strings SQLite stores, and every read and write goes through them.
  */
-@StabilityInferred(parameters = 0)
 class CashPointQueries(
   driver: SqlDriver,
   private val CashPointAdapter: CashPoint.Adapter,

@@ -1,7 +1,5 @@
 package de.lorrevik.cashdesk
 
-import androidx.compose.runtime.internal.StabilityInferred
-
 import app.cash.sqldelight.ExecutableQuery
 import app.cash.sqldelight.Query
 import app.cash.sqldelight.TransacterImpl
@@ -17,7 +15,6 @@ import kotlinx.datetime.LocalDateTime
  * Every non-key column is stored as a long or a string and converted through JournalEntryAdapter.
  * Reads decode and writes encode with the same adapter, so both sides must agree.
  */
-@StabilityInferred(parameters = 0)
 class JournalEntryQueries(
   driver: SqlDriver,
   private val JournalEntryAdapter: JournalEntry.Adapter,

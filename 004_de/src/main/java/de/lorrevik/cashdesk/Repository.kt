@@ -181,17 +181,17 @@ class Repository {
 		return withContext(Dispatchers.IO) {
 			logger.d { "get current" }
 			val cashPointDao = database.cashPointQueries
-			val item = cashPointDao.getAllOpenEvents().executeAsList()
-			if (item.isEmpty()) {
+			val results = cashPointDao.getAllOpenEvents().executeAsList()
+			if (results.isEmpty()) {
 				null
 			} else {
 				// Only the first open cash point is used.
-				val cashPoint = item[0]
-				val d = getCurrentLocalDate()
+				val cashPoint = results[0]
+				val today = getCurrentLocalDate()
 				// A non-training cash point is hidden once today is 7 or more days after its event
 				// date. For example, an event date plus 7 days gives daysUntil 7, so the result is
 				// null. The row itself stays open in the database.
-				if (!isTraining(cashPoint.path, cashPoint.securityCode) && cashPoint.eventDate.daysUntil(d) >= 7) {
+				if (!isTraining(cashPoint.path, cashPoint.securityCode) && cashPoint.eventDate.daysUntil(today) >= 7) {
 					// event is in the past, must be deprecated
 					null
 				} else {
@@ -317,11 +317,11 @@ class Repository {
 	private fun readData(file: FilePosition): DownloadData {
 		logger.d { "read data $file" }
 		val text = readText(file)
-		val prettyJson = Json {
+		val json = Json {
 			ignoreUnknownKeys = true
 			explicitNulls = false
 		}
-		return prettyJson.decodeFromString<DownloadData>(text)
+		return json.decodeFromString<DownloadData>(text)
 	}
 
 	internal fun saveEvent(download: DownloadData, cashRegisterName: String, securityCode: String): CashPointWithItemsData {
@@ -598,12 +598,12 @@ class Repository {
 					4, cashPoint.path, cashPoint.eventId, cashPoint.eventDate,
 					convertJournalToData(journal)
 				)
-				val prettyJson = Json {
+				val json = Json {
 					ignoreUnknownKeys = true
 					explicitNulls = false
 				}
-				val b = prettyJson.encodeToString(upload)
-				write(file, b)
+				val text = json.encodeToString(upload)
+				write(file, text)
 				// The export time is set only after write returns, so a failed write leaves it as
 				// before.
 				database.cashPointQueries.setLastJournalExport(getCurrentLocalDateTime(), cashPoint.eventId)

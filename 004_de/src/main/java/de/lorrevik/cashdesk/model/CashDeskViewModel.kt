@@ -1140,12 +1140,12 @@ open class CashDeskViewModel : ViewModel() {
             return null
         }
 
-        val basketNumber = listItems.find { it.basketNumber == basketNr && it.articleNumber == articleNr }
-        if (basketNumber == null) {
+        val listItem = listItems.find { it.basketNumber == basketNr && it.articleNumber == articleNr }
+        if (listItem == null) {
             // An unknown article is accepted only for a basket that exists in the list and only up
             // to itemsPerNumber. An unknown basket is always rejected.
-            val basketNumberAny = listItems.find { it.basketNumber == basketNr }
-            if (basketNumberAny == null) {
+            val basketItem = listItems.find { it.basketNumber == basketNr }
+            if (basketItem == null) {
                 errorBeep()
                 if (focusRequester.isNotEmpty()) {
                     focusRequester[0].requestFocus()
@@ -1183,16 +1183,16 @@ open class CashDeskViewModel : ViewModel() {
                 }
             }
         } else {
-            text = basketNumber.text
-            val colorInfo = basketNumber.color
+            text = listItem.text
+            val colorInfo = listItem.color
             if (!colorInfo.isNullOrEmpty()) {
-                text += " (${basketNumber.color})"
+                text += " (${listItem.color})"
             }
-            val sizeInfo = basketNumber.size
+            val sizeInfo = listItem.size
             if (!sizeInfo.isNullOrEmpty()) {
-                text += " ${basketNumber.size}"
+                text += " ${listItem.size}"
             }
-            price = basketNumber.price
+            price = listItem.price
         }
 
         // A typed sales price wins over the list price. With neither, focus goes to the price
@@ -1233,14 +1233,14 @@ open class CashDeskViewModel : ViewModel() {
      * one of ten colors of the event's color schema.
      */
     private fun calcColorCode(basketNr: Int, articleNr: Int):Int {
-        val cash = state.value.cashPoint ?: return 0
+        val cp = state.value.cashPoint ?: return 0
 
         // A block size of zero or less means no coloring, and the check also keeps the division
         // below from dividing by zero.
-        if (cash.cashPoint.colorBlock <= 0) {
+        if (cp.cashPoint.colorBlock <= 0) {
             return 0
         }
-        val colorMap: Array<Int> = when (cash.cashPoint.colorSchema) {
+        val colorMap: Array<Int> = when (cp.cashPoint.colorSchema) {
             1 -> {
                 arrayOf(
                     0x0000ff,
@@ -1286,7 +1286,7 @@ open class CashDeskViewModel : ViewModel() {
         }
         // Example: with colorBlock 50, basket 123 gives 123 / 50 = 2, so index 2. Basket 520 gives
         // 10 % 10 = 0, so the ten colors repeat every 10 blocks.
-        val n = basketNr / cash.cashPoint.colorBlock % 10
+        val n = basketNr / cp.cashPoint.colorBlock % 10
         return colorMap[n]
     }
 
@@ -1712,12 +1712,12 @@ open class CashDeskViewModel : ViewModel() {
         if (state.value.lastScanTexts.contains(scanText)) {
             return state.value.lastScanTexts
         }
-        val sl = state.value.lastScanTexts.toMutableList()
-        if (sl.size > 2) {
-            sl.removeAt(0)
+        val lastScanned = state.value.lastScanTexts.toMutableList()
+        if (lastScanned.size > 2) {
+            lastScanned.removeAt(0)
         }
-        sl.add(scanText)
-        return sl
+        lastScanned.add(scanText)
+        return lastScanned
     }
     fun handleScanResult(scanText: String) {
         if (!state.value.scanning) {
@@ -1733,7 +1733,7 @@ open class CashDeskViewModel : ViewModel() {
         if (isLastScanned(scanText)) {
             return
         }
-        val sl = addLastScanned(scanText)
+        val lastScanned = addLastScanned(scanText)
 
         val lastChar = scanText.lastOrNull()?:'0'
         val input = if (lastChar.isLetter()) {
@@ -1768,7 +1768,7 @@ open class CashDeskViewModel : ViewModel() {
             _state.value = _state.value.copy(
                 cashDeskState = Message(Res.string.error_invalid_scan_text, input, true),
                 cash = CashData(),
-                lastScanTexts = sl,
+                lastScanTexts = lastScanned,
             )
             return
         }
@@ -1787,7 +1787,7 @@ open class CashDeskViewModel : ViewModel() {
             _state.value = _state.value.copy(
                 cashDeskState = Message(Res.string.error_item_not_found, arrayOf(basketNr, articleNr), true),
                 cash = CashData(),
-                lastScanTexts = sl,
+                lastScanTexts = lastScanned,
             )
             return
         }
@@ -1801,7 +1801,7 @@ open class CashDeskViewModel : ViewModel() {
             text = if (!listItem.color.isNullOrEmpty()) {
                 "$listText (${listItem.color})"
             } else {
-                "$listText"
+                listText
             } + if (!listItem.size.isNullOrEmpty()) {
                 " ${listItem.size}"
             } else {
@@ -1836,7 +1836,7 @@ open class CashDeskViewModel : ViewModel() {
                 arrayOf(cartEntryData.basketNumber, cartEntryData.articleNumber, cartEntryData.text)),
             cash = cash,
             cartEntries = cartEntries,
-            lastScanTexts = sl,
+            lastScanTexts = lastScanned,
         )
 
         // The check letter is verified only when the scan ends with a letter.

@@ -31,7 +31,7 @@ fun MenuScope.DesktopAppMenuContent(
     state: State<CashDeskStatus>
 ) {
     // The picker result is passed on even when cancelled (null path)
-    val mgr = window.rememberDirectoryPickerLauncher(title = stringResource(Res.string.save_journal)) { file ->
+    val saveJournalLauncher = window.rememberDirectoryPickerLauncher(title = stringResource(Res.string.save_journal)) { file ->
             viewModel.saveJournalFile(file?.path)
     }
 
@@ -71,7 +71,7 @@ fun MenuScope.DesktopAppMenuContent(
         stringResource(Res.string.save_journal),
         HighlightPainter(painterResource(Res.drawable.save), unsavedIndication),
         enabled = viewModel.maySaveJournal(),
-        onClick = remember(mgr) {{ mgr.launch() }}
+        onClick = remember(saveJournalLauncher) {{ saveJournalLauncher.launch() }}
     )
     // Upload is offered only when the event is not file-based.
     if(!viewModel.isEventFileBased()) {

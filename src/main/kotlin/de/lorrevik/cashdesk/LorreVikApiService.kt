@@ -29,11 +29,10 @@ class LorreVikApiService(val client: HttpClient) {
         val body: String = response.bodyAsText()
         // Unknown keys in the server reply are skipped instead of failing the decode, and nullable
         // fields the reply leaves out decode as null.
-        val result = Json {
+        return Json {
             ignoreUnknownKeys = true
             explicitNulls = false
         }.decodeFromString<DownloadData>(body)
-        return result
     }
 
     suspend fun loadData(ident: String, code: String): DownloadData {
@@ -46,11 +45,10 @@ class LorreVikApiService(val client: HttpClient) {
             }
         )
         val body: String = response.bodyAsText()
-        val result = Json {
+        return Json {
             ignoreUnknownKeys = true
             explicitNulls = false
         }.decodeFromString<DownloadData>(body)
-        return result
     }
 
     suspend fun uploadJournal(data: UploadData): UploadResult {
@@ -60,25 +58,25 @@ class LorreVikApiService(val client: HttpClient) {
             ignoreUnknownKeys = true
             explicitNulls = false
         }
-        val b: String = json.encodeToString(data)
+        val jsonString: String = json.encodeToString(data)
         // Larger journals are sent gzip-compressed
         val req = if (data.journal.size > 32) {
             // The threshold is strict, so exactly 32 entries still go as plain JSON and 33 is the
             // first count sent compressed.
-            val c: ByteArray? = Compressor.compress(b)
+            val compressed: ByteArray? = Compressor.compress(jsonString)
             client.preparePost("${baseUrl}savejournal.php") {
                 contentType(ContentType.Application.GZip)
-                setBody(c)
+                setBody(compressed)
             }
         } else {
             client.preparePost("${baseUrl}savejournal.php") {
                 contentType(ContentType.Application.Json)
-                setBody(b)
+                setBody(jsonString)
             }
         }
         val resp = req.execute()
-        val r = resp.bodyAsText()
-        return json.decodeFromString(r)
+        val responseText = resp.bodyAsText()
+        return json.decodeFromString(responseText)
     }
 
     suspend fun uploadInventory(data: UploadInventoryData): UploadInventoryResult {
@@ -86,24 +84,24 @@ class LorreVikApiService(val client: HttpClient) {
             ignoreUnknownKeys = true
             explicitNulls = false
         }
-        val b: String = json.encodeToString(data)
+        val jsonString: String = json.encodeToString(data)
         // Larger inventories are sent gzip-compressed
         val req = if (data.inventory.size > 32) {
             // As with the journal, 32 entries stay plain JSON and 33 or more are compressed.
-            val c = Compressor.compress(b)
+            val compressed = Compressor.compress(jsonString)
             client.preparePost("${baseUrl}saveinventory.php") {
                 contentType(ContentType.Application.GZip)
-                setBody(c)
+                setBody(compressed)
             }
         } else {
             client.preparePost("${baseUrl}saveinventory.php") {
                 contentType(ContentType.Application.Json)
-                setBody(b)
+                setBody(jsonString)
             }
         }
         val resp = req.execute()
-        val r = resp.bodyAsText()
-        return json.decodeFromString(r)
+        val responseText = resp.bodyAsText()
+        return json.decodeFromString(responseText)
     }
 
     companion object {

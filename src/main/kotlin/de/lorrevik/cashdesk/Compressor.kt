@@ -3,7 +3,6 @@ package de.lorrevik.cashdesk
 import java.io.ByteArrayOutputStream
 import java.util.zip.GZIPInputStream
 import java.util.zip.GZIPOutputStream
-import kotlin.io.readText
 
 object Compressor {
 

@@ -618,7 +618,7 @@ class Repository {
     suspend fun readJournalData(cashPoint: CashPoint, journalSearch: JournalSearchData): List<JournalEntry> = withContext(Dispatchers.IO) {
         logger.d{"readJournalData"}
         val journalDao = database.journalEntryQueries
-        val basketNr: Int? = getInt(journalSearch.basetNumber)
+        val basketNr: Int? = getInt(journalSearch.basketNumber)
         val articleNr: Int? = getInt(journalSearch.articleNumber)
         // Empty text gives null. Otherwise the text is wrapped in % wildcards for a contains
         // match.
@@ -711,7 +711,7 @@ class Repository {
     suspend fun readInventoryData(cashPoint: CashPoint, inventorySearch: InventorySearchData): List<InventoryEntry> = withContext(Dispatchers.IO) {
         logger.d{"readJournalData"}
         val inventoryDao = database.inventoryEntryQueries
-        val basketNr: Int? = getInt(inventorySearch.basetNumber)
+        val basketNr: Int? = getInt(inventorySearch.basketNumber)
         val articleNr: Int? = getInt(inventorySearch.articleNumber)
         val description: String? = if (inventorySearch.text.isEmpty()) null else "%${inventorySearch.text}%"
         inventoryDao.search(cashPoint.eventId, inventorySearch.out, description, basketNr, articleNr).executeAsList()

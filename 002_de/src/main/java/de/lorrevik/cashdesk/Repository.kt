@@ -503,7 +503,7 @@ class Repository {
     ): List<JournalEntry> = withContext(Dispatchers.IO) {
         logger.debug("readJournalData")
         val journalDao = database.journalEntryQueries
-        val basketNr = getInt(journalSearch.basetNumber)
+        val basketNr = getInt(journalSearch.basketNumber)
         val articleNr = getInt(journalSearch.articleNumber)
         // Wraps the text in % for a substring match; empty text is passed as null.
         val desc = if(journalSearch.text.isEmpty()) null else '%' + journalSearch.text + '%'

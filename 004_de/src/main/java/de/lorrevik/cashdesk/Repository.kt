@@ -531,7 +531,7 @@ class Repository {
 			logger.d { "readJournalData" }
 			val journalDao = database.journalEntryQueries
 			// Empty or non-numeric input becomes null instead of throwing.
-			val basketNr = getInt(journalSearch.basetNumber)
+			val basketNr = getInt(journalSearch.basketNumber)
 			val articleNr = getInt(journalSearch.articleNumber)
 			// A null or empty text gives null. Other text is wrapped in % for a contains match.
 			val desc = if (journalSearch.text.isNullOrEmpty()) null else "%${journalSearch.text}%"

@@ -4,7 +4,7 @@ package de.lorrevik.cashdesk.data
  * Every field has a default, so CashData() is the blank state, with showLastCustomer on.
  */
 data class CashData(
-    val basetNumber: String = "",
+    val basketNumber: String = "",
     val articleNumber: String = "",
     val checkSum: Char? = null,
     val price: String = "",

@@ -8,7 +8,7 @@ import de.lorrevik.cashdesk.InventoryEntry
  data class InventorySearchData(
     val list: List<InventoryEntry>? = null,
     val out: Boolean? = null,
-    val basetNumber: String = "",
+    val basketNumber: String = "",
     val articleNumber: String = "",
     val text: String = "",
     val cancelEntry: InventoryEntry? = null

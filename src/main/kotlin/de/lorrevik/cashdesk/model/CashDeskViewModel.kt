@@ -946,7 +946,7 @@ open class CashDeskViewModel : ViewModel() {
         _state.value = _state.value.copy(
             message = null,
             cash = state.value.cash?.copy(
-                basetNumber = basketNumberText,
+                basketNumber = basketNumberText,
                 basketNr = basketNumberData.basketNumber,
                 checkSum = (basketNumberData.checkSum),
                 articleNr = newArticleNr,
@@ -1087,7 +1087,7 @@ open class CashDeskViewModel : ViewModel() {
         }
         // This must be worked out before addToCart, which replaces the input with a fresh
         // CashData. Only the basket field filled means the whole code came from one scan.
-        val mightBeAScan = state.value.cash!!.basetNumber.isNotEmpty() && state.value.cash!!.articleNumber.isEmpty()
+        val mightBeAScan = state.value.cash!!.basketNumber.isNotEmpty() && state.value.cash!!.articleNumber.isEmpty()
         if (addToCart(focusRequester) && mightBeAScan && state.value.settings.scanBeep) {
             scanBeep()
         }
@@ -1428,7 +1428,7 @@ open class CashDeskViewModel : ViewModel() {
                                             ),
                                             cash = CashData(
                                                 showLastCustomer = showLastCustomerAlways(),
-                                                basetNumber = currentCash.basetNumber,
+                                                basketNumber = currentCash.basketNumber,
                                                 basketNr = basketNr
                                             )
                                         )
@@ -1752,7 +1752,7 @@ open class CashDeskViewModel : ViewModel() {
     fun setJournalSearchBasketNumber(text: String) {
         // Does nothing until journal data has been loaded once.
         _state.value.journal?.let { journal ->
-            _state.value = _state.value.copy(message = null, journal = journal.copy(basetNumber = text))
+            _state.value = _state.value.copy(message = null, journal = journal.copy(basketNumber = text))
         }
     }
 
@@ -1770,7 +1770,7 @@ open class CashDeskViewModel : ViewModel() {
 
     fun setInventorySearchBasketNumber(text: String) {
         _state.value.inventory?.let { inventory ->
-            _state.value = _state.value.copy(message = null, inventory = inventory.copy(basetNumber = text))
+            _state.value = _state.value.copy(message = null, inventory = inventory.copy(basketNumber = text))
         }
     }
 

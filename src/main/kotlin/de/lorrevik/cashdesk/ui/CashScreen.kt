@@ -344,7 +344,7 @@ internal fun BoxWithConstraintsScope.cashInputContent(
                 NumberTextField(
                     viewModel = viewModel,
                     labelRes = Res.string.basket_number,
-                    currentValue = cashData.basetNumber,
+                    currentValue = cashData.basketNumber,
                     onValueChanged = {
                         viewModel.setBasketNumber(it, arrayOf(focusRequester1, focusRequester2, focusRequester3))
                     },
@@ -465,7 +465,7 @@ internal fun BoxWithConstraintsScope.cashInputContent(
                 NumberTextField(
                     viewModel = viewModel,
                     labelRes = Res.string.basket_number,
-                    currentValue = cashData.basetNumber,
+                    currentValue = cashData.basketNumber,
                     onValueChanged = {
                         viewModel.setBasketNumber(it, arrayOf(focusRequester1, focusRequester2, focusRequester3))
                     },

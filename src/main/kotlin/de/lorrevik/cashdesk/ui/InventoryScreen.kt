@@ -82,7 +82,7 @@ fun InventoryScreen(viewModel: CashDeskViewModel) {
                     NumberTextField(
                         viewModel,
                         Res.string.basket_number_abbr,
-                        inventorySearch.basetNumber,
+                        inventorySearch.basketNumber,
                         { viewModel.setInventorySearchBasketNumber(it) },
                         {},
                         clickModifier.weight(0.2f)

@@ -80,7 +80,7 @@ fun JournalScreen(viewModel: CashDeskViewModel) {
                     // Weights 0.20, 0.20 and 0.60 add up to 1, so basket and article number each
                     // take a fifth of the row and the text field the rest.
                     NumberTextField(
-                        viewModel, Res.string.basket_number_abbr, journalSearch.basetNumber,
+                        viewModel, Res.string.basket_number_abbr, journalSearch.basketNumber,
                         { viewModel.setJournalSearchBasketNumber(it) },
                         {}, modifier.weight(0.20f)
                     )

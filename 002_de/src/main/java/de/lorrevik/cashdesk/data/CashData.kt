@@ -6,7 +6,7 @@ import java.math.BigDecimal
  * Every field has a default, so CashData() gives an empty state; nullable values start as null.
  */
 data class CashData(
-    val basetNumber: String = "",
+    val basketNumber: String = "",
     val articleNumber: String = "",
     val price: String = "",
     val basketNr: Int = 0,

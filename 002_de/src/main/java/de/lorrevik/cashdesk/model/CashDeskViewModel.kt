@@ -746,7 +746,7 @@ class CashDeskViewModel: BaseViewModel() {
         _state.value = _state.value.copy(
             message = null,
             cash = state.value.cash?.copy(
-                basetNumber = text,
+                basketNumber = text,
                 basketNr = basketNr,
                 articleNr = articleNr,
                 code = null,
@@ -850,7 +850,7 @@ class CashDeskViewModel: BaseViewModel() {
         }
         // An empty article field with a filled basket field means the article number came from the
         // basket field, as in "12/3". This is treated as a scanner line and may beep.
-        val mightBeAScan = state.value.cash!!.basetNumber.isNotEmpty() && state.value.cash!!.articleNumber.isEmpty()
+        val mightBeAScan = state.value.cash!!.basketNumber.isNotEmpty() && state.value.cash!!.articleNumber.isEmpty()
         if (addToCart(focusRequester) && mightBeAScan && state.value.settings.scanBeep) {
             scanBeep()
         }
@@ -1061,7 +1061,7 @@ class CashDeskViewModel: BaseViewModel() {
                 }
                 _state.value = _state.value.copy(
                     message = Message("article_number_out_of_range", articleNr, cashPoint.itemsPerNumber, typeError = true),
-                    cash = CashData(basetNumber = cash.basetNumber, basketNr = basketNr, hasLastCustomer = showLastCustomerAlways())
+                    cash = CashData(basketNumber = cash.basketNumber, basketNr = basketNr, hasLastCustomer = showLastCustomerAlways())
                 )
                 return null
             }

@@ -52,7 +52,7 @@ fun CashInput(
                     NumberTextField(
                         viewModel,
                         "basket_number",
-                        cash.basetNumber,
+                        cash.basketNumber,
                         wideBasketChanged(viewModel, focusRequester1, focusRequester2, focusRequester3),
                         wideBasketSubmit(viewModel, focusRequester1, focusRequester2, focusRequester3),
                         Modifier
@@ -132,7 +132,7 @@ fun CashInput(
                     NumberTextField(
                         viewModel,
                         "basket_number",
-                        cash.basetNumber,
+                        cash.basketNumber,
                         narrowBasketChanged(viewModel, focusRequester1, focusRequester2, focusRequester3),
                         narrowBasketSubmit(viewModel, focusRequester1, focusRequester2, focusRequester3),
                         Modifier

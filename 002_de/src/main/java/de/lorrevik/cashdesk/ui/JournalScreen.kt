@@ -40,7 +40,7 @@ fun JournalScreen(viewModel: CashDeskViewModel) {
             // run block below either loads it or leaves the screen.
             journalSearch?.let { jRef ->
                 Row {
-                    NumberTextField(viewModel, "basket_number_abbr", jRef.basetNumber,
+                    NumberTextField(viewModel, "basket_number_abbr", jRef.basketNumber,
                         { viewModel.setJournalSearchBasketNumber(it) }, { },
                         Modifier.weight(0.2f))
                     NumberTextField(viewModel, "article_number_abbr", jRef.articleNumber,

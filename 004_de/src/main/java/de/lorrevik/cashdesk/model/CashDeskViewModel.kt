@@ -760,7 +760,7 @@ open class CashDeskViewModel : ViewModel() {
         _state.value = _state.value.copy(
             cashDeskState = null,
             cash = state.value.cash?.copy(
-                basetNumber = text,
+                basketNumber = text,
                 checkSum = checkSum,
                 basketNr = basketNr,
                 articleNr = newArticleNr,
@@ -901,7 +901,7 @@ open class CashDeskViewModel : ViewModel() {
         }
 
         // a basket number entered without an article number may come from a scanner
-        val isScan = state.value.cash!!.basetNumber.isNotEmpty() && state.value.cash!!.articleNumber.isEmpty()
+        val isScan = state.value.cash!!.basketNumber.isNotEmpty() && state.value.cash!!.articleNumber.isEmpty()
         if (addToCart(focusRequester) && isScan && state.value.settings.scanBeep) {
             scanBeep()
         }
@@ -1174,7 +1174,7 @@ open class CashDeskViewModel : ViewModel() {
                             true
                         ),
                         cash = CashData(
-                            basetNumber = cash.basetNumber,
+                            basketNumber = cash.basketNumber,
                             basketNr = basketNr,
                             showLastCustomer = showLastCustomerAlways(),
                         ),

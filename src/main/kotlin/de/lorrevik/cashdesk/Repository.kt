@@ -242,11 +242,11 @@ class Repository {
     }
 
     suspend fun openCashPoint(login: LoginData): CashPointWithItemsData = withContext(Dispatchers.IO) {
-        openCashPoint2(login, this@Repository)
+        downloadCashPoint(login, this@Repository)
     }
 
     suspend fun reloadCashPoint(cashPoint: CashPoint): CashPointWithItemsData = withContext(Dispatchers.IO) {
-        reloadCashPoint2(cashPoint, this@Repository)
+        redownloadCashPoint(cashPoint, this@Repository)
     }
 
     /**

@@ -10,7 +10,7 @@ import de.lorrevik.cashdesk.data.LoginData
      * Codes are trimmed before the test and training checks, so stray spaces from typing never
      * change which branch runs or what is sent.
      */
-    suspend fun openCashPoint2(login: LoginData, repository: Repository): CashPointWithItemsData = with(repository) {
+    suspend fun downloadCashPoint(login: LoginData, repository: Repository): CashPointWithItemsData = with(repository) {
         val cashRegisterName = login.cashRegisterName.trim()
         val identCode = login.identCode.trim()
         val securityCode = login.securityCode.trim()
@@ -45,7 +45,7 @@ import de.lorrevik.cashdesk.data.LoginData
      * The stored path stands in as the ident code and is not trimmed, and saveReloadEvent gets
      * only the download.
      */
-    suspend fun reloadCashPoint2(cashPoint: CashPoint, repository: Repository): CashPointWithItemsData = with(repository) {
+    suspend fun redownloadCashPoint(cashPoint: CashPoint, repository: Repository): CashPointWithItemsData = with(repository) {
         val identCode = cashPoint.path
         val securityCode = cashPoint.securityCode
         val apiService = LorreVikApiService.getInstance()

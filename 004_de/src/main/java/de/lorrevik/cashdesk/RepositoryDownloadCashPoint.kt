@@ -3,7 +3,7 @@ package de.lorrevik.cashdesk
 import de.lorrevik.cashdesk.data.CashPointWithItemsData
 import de.lorrevik.cashdesk.data.LoginData
 
-suspend fun Repository.openCashPoint2(login: LoginData): CashPointWithItemsData {
+suspend fun Repository.downloadCashPoint(login: LoginData): CashPointWithItemsData {
     // The trimmed values feed both the test/training checks and the download request.
     val cashRegisterName = login.cashRegisterName.trim()
     val identCode = login.identCode.trim()

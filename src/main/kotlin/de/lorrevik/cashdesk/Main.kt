@@ -13,4 +13,4 @@ fun main() = application {
 }
 
 @Composable
-fun ApplicationScope.CashDeskWindow() = ComposableSingletonsMain.appContent(this)
+fun ApplicationScope.CashDeskWindow() = CashDeskApp.appContent(this)

@@ -11,7 +11,7 @@ import java.io.InputStream
 import java.io.PrintStream
 import java.util.logging.LogManager
 
-object ComposableSingletons {
+object CashDeskApp {
     val appContent: @Composable ApplicationScope.() -> Unit = {
         var lp: InputStream? = null
         try {
@@ -26,17 +26,17 @@ object ComposableSingletons {
                 }
             }
             // look up the logging configuration in several resource locations
-            lp = ComposableSingletons::class.java.getResourceAsStream("logging.properties")
+            lp = CashDeskApp::class.java.getResourceAsStream("logging.properties")
             // A bare name resolves relative to this app's package (not the scope's library
             // class); the first stream found wins.
             if (lp == null) {
-                lp = ComposableSingletons::class.java.getResourceAsStream("/logging.properties")
+                lp = CashDeskApp::class.java.getResourceAsStream("/logging.properties")
             }
             if (lp == null) {
-                lp = ComposableSingletons::class.java.getResourceAsStream("resources/logging.properties")
+                lp = CashDeskApp::class.java.getResourceAsStream("resources/logging.properties")
             }
             if (lp == null) {
-                lp = ComposableSingletons::class.java.getResourceAsStream("/resources/logging.properties")
+                lp = CashDeskApp::class.java.getResourceAsStream("/resources/logging.properties")
             }
             if (lp != null) {
                 LogManager.getLogManager().readConfiguration(lp)

@@ -20,15 +20,15 @@ private fun ApplicationScope.loadPlatformLogger() {
         // Lookup order is relative to the app's package (not the scope's library class), then
         // classpath root, then a resources folder in both forms. The first stream found wins. If
         // none is found, the default logging settings remain.
-        lp = ComposableSingletonsMain::class.java.getResourceAsStream("logging.properties")
+        lp = CashDeskApp::class.java.getResourceAsStream("logging.properties")
         if (lp == null) {
-            lp = ComposableSingletonsMain::class.java.getResourceAsStream("/logging.properties")
+            lp = CashDeskApp::class.java.getResourceAsStream("/logging.properties")
         }
         if (lp == null) {
-            lp = ComposableSingletonsMain::class.java.getResourceAsStream("resources/logging.properties")
+            lp = CashDeskApp::class.java.getResourceAsStream("resources/logging.properties")
         }
         if (lp == null) {
-            lp = ComposableSingletonsMain::class.java.getResourceAsStream("/resources/logging.properties")
+            lp = CashDeskApp::class.java.getResourceAsStream("/resources/logging.properties")
         }
         if (lp != null) {
             LogManager.getLogManager().readConfiguration(lp)
@@ -56,7 +56,7 @@ private fun initLocalData() {
 }
 
 
-internal object ComposableSingletonsMain {
+internal object CashDeskApp {
     val appContent: @Composable ApplicationScope.() -> Unit = {
         initLocalData()
         loadPlatformLogger()

@@ -182,14 +182,18 @@ class CashDeskViewModelTest {
         assertEquals(listOf("101/1"), state.cartEntries.map { it.formatNumbers() })
         vm.clearCart()
         assertFalse(vm.hasCartEntries())
-        // an entry removed before its already-sold lookup returns stays removed
+        // an entry removed before its already-sold lookup returns stays removed: a lock on the
+        // database holds the lookup back until the entry is gone
         book("100-1")
+        val lock = java.sql.DriverManager.getConnection("jdbc:sqlite:" + File(home, "lorrevik/CashDesk.db"))
+        lock.createStatement().execute("BEGIN EXCLUSIVE")
         SwingUtilities.invokeAndWait {
             type("100-1")
             val sold = state.cartEntries.single()
             vm.startRemoveFromCart(sold)
             vm.removeFromCart(sold, null)
         }
+        lock.close()
         settle()
         assertEquals("already_sold", key)
         assertFalse(vm.hasCartEntries())

@@ -891,8 +891,8 @@ open class CashDeskViewModel : ViewModel() {
         var countFirst = 0
         var countSecond = 0
         var countNonDigits = 0
-        var num1 = 0
-        var num2 = 0
+        var basketNumber = 0
+        var articleNumber = 0
         var inFirst = true
         var newLine = false
         // Digits before the first non-digit build the basket number and all later digits the
@@ -902,10 +902,10 @@ open class CashDeskViewModel : ViewModel() {
             if (ch.isDigit()) {
                 if (inFirst) {
                     countFirst++
-                    num1 = num1 * 10 + (ch.code - '0'.code)
+                    basketNumber = basketNumber * 10 + (ch.code - '0'.code)
                 } else {
                     countSecond++
-                    num2 = num2 * 10 + (ch.code - '0'.code)
+                    articleNumber = articleNumber * 10 + (ch.code - '0'.code)
                 }
             } else {
                 if (ch == '\n') {
@@ -918,10 +918,10 @@ open class CashDeskViewModel : ViewModel() {
         }
         // The trailing letter is kept as checksum only for exactly "basket, one delimiter,
         // article", e.g. "12-34A" gives checkSum 'A'; otherwise it is null.
-        val basketNumberCheckSum = if (lastChar.isLetter() && num1 > 0 && num2 > 0 && countNonDigits == 1) lastChar else null
+        val basketNumberCheckSum = if (lastChar.isLetter() && basketNumber > 0 && articleNumber > 0 && countNonDigits == 1) lastChar else null
         return ParseNumberData(
-            basketNumber = num1,
-            articleNumber = num2,
+            basketNumber = basketNumber,
+            articleNumber = articleNumber,
             checkSum = basketNumberCheckSum,
             hasNewLine = newLine,
             countDelimiter = countNonDigits)

@@ -29,6 +29,7 @@ import de.lorrevik.cashdesk.model.Screens
 import de.lorrevik.cashdesk.ui.ContentBody
 import de.lorrevik.cashdesk.ui.HighlightPainter
 import de.lorrevik.cashdesk.ui.WaitDialog
+import io.github.vinceglb.filekit.dialogs.FileKitDialogSettings
 import io.github.vinceglb.filekit.dialogs.compose.rememberDirectoryPickerLauncher
 import io.github.vinceglb.filekit.path
 import org.jetbrains.compose.resources.painterResource
@@ -60,7 +61,7 @@ fun DesktopApp(dbDriver: SqlDriver?, onCloseRequest: () -> Unit) {
             }
             Menu(stringResource(Res.string.cash_desk), mnemonic = 'K') {
                 // If no directory is picked, saveJournalFile receives null.
-                val saveJournalLauncher = rememberDirectoryPickerLauncher(title = stringResource(Res.string.save_journal), onResult = { file -> viewModel.saveJournalFile(file?.path) })
+                val saveJournalLauncher = rememberDirectoryPickerLauncher(dialogSettings = FileKitDialogSettings(title = stringResource(Res.string.save_journal)), onResult = { file -> viewModel.saveJournalFile(file?.path) })
                 Item(stringResource(Res.string.clear_cart), rememberVectorPainter(Icons.Filled.Delete), enabled = viewModel.hasCartEntries()) { viewModel.clearCart() }
                 Separator()
                 Item(stringResource(Res.string.reload_cashpoint), painterResource(Res.drawable.cloud_download), enabled = viewModel.mayReloadCashPoint()) { viewModel.reloadCashPoint() }

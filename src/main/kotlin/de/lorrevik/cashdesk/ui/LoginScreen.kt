@@ -25,6 +25,7 @@ import cashdesk.composeapp.generated.resources.security_code
 import de.lorrevik.cashdesk.data.LoginData
 import de.lorrevik.cashdesk.model.CashDeskViewModel
 import io.github.vinceglb.filekit.dialogs.compose.rememberFilePickerLauncher
+import io.github.vinceglb.filekit.dialogs.FileKitDialogSettings
 import io.github.vinceglb.filekit.dialogs.FileKitType
 import io.github.vinceglb.filekit.path
 import org.jetbrains.compose.resources.stringResource
@@ -43,7 +44,7 @@ internal fun LoginScreen(login: LoginData, viewModel: CashDeskViewModel) {
     // called with a null path.
     val launcher = rememberFilePickerLauncher(
         type = FileKitType.File(listOf("ubd.json")),
-        title = stringResource(Res.string.open_cashpoint_file),
+        dialogSettings = FileKitDialogSettings(title = stringResource(Res.string.open_cashpoint_file)),
     ) { file ->
         viewModel.loadFile(file?.path)
     }
